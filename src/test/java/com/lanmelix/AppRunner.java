@@ -1,0 +1,104 @@
+package com.lanmelix;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lanmelix.activities.MainActivity;
+import com.lanmelix.async.ApiClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import webapi.WebApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app against the web API's replacement (stubs/webapi): one server for the whole run,
+ * reached through Java's proxy setting, so the app's URLs stay as written.
+ */
+public final class AppRunner {
+
+    private static WebApiServer server;
+    private static int port;
+
+    /** Starts the server once and points the proxy setting at it. */
+    public static WebApiServer server() {
+        if (server == null) {
+            server = new WebApiServer("stubs/webapi/data.json");
+            port = server.start(0);
+        }
+        useProxyPort(port);
+        return server;
+    }
+
+    /** Sends the app's requests to a port where nothing answers, as when the network is down. */
+    public static void networkDown() {
+        useProxyPort(1);
+    }
+
+    private static void useProxyPort(int proxyPort) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(proxyPort));
+        // Connections made through the earlier setting are not reused.
+        ((OkHttpClient) ApiClient.getClient().callFactory()).connectionPool().evictAll();
+    }
+
+    /** Launches MainActivity as Android's launcher does. */
+    public static MainActivity launch() {
+        server();
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.lanmelix");
+        return launch(intent);
+    }
+
+    public static MainActivity launch(Intent intent) {
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("the screen did not get there in time");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError | RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The texts of the shown TextViews under view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

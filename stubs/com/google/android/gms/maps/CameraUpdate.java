@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Maps SDK, which draws only through the Google Play services app: the
+ * few members the app calls, enough for its code to run. Not the real library.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdate {
+    final LatLng target;
+    final float zoom;
+
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
