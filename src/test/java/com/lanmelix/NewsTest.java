@@ -53,6 +53,13 @@ public class NewsTest {
         MainActivity activity = AppRunner.launch();
         final RecyclerView news = openNews(activity);
         waitForRows(news);
+        // Back from an article: the list loads its first window again in place of the old one.
+        news.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRunner.waitFor(() -> activity.findViewById(R.id.tv_news_details_description) != null);
+        activity.onBackPressed();
+        final RecyclerView.Adapter before = news.getAdapter();
+        AppRunner.waitFor(() -> news.getAdapter() != before && news.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(20, news.getAdapter().getItemCount());
         news.scrollToPosition(19);
         AppRunner.waitFor(() -> news.getAdapter().getItemCount() == 26);
         news.scrollToPosition(25);

@@ -172,9 +172,9 @@ public class NewsFragment extends Fragment {
             @Override
             public void onResponse(Call<List<News>> call, Response<List<News>> response) {
             // Only a non-empty newsList counts as loaded. Later pages are then appended to the
-            // adapter's items. If the first response was empty, the next response builds a new
-            // adapter instead of appending.
-            if(newsList!= null && newsList.size()>0){
+            // adapter's items. The first window, and any response while nothing is loaded, builds
+            // a new adapter instead of appending.
+            if(newsList!= null && newsList.size()>0 && !start.equals("0")){
                 adaptor.items.addAll(response.body());
                 adaptor.notifyDataSetChanged();
             }

@@ -28,7 +28,8 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
             loading = false;
             previousTotal = total;
         }
-        if (!loading && layoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD >= total) {
+        // An empty list (or a layout manager no longer attached) has no end to reach.
+        if (!loading && total > 0 && layoutManager.findLastVisibleItemPosition() + VISIBLE_THRESHOLD >= total) {
             page++;
             loading = true;
             onLoadMore(page, total, view);
