@@ -9,12 +9,17 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A plain grey box that hands back its map at once and shows each marker as a clickable child.
+ * A plain grey box that hands back its map once onCreate has run (a map asked for before waits
+ * for it, as with the real MapView) and shows each marker as a clickable child.
  */
 public class MapView extends FrameLayout {
 
     private final GoogleMap map = new GoogleMap(this);
+    private List<OnMapReadyCallback> waiting = new ArrayList<>();
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,10 +27,22 @@ public class MapView extends FrameLayout {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        callback.onMapReady(map);
+        if (waiting != null) {
+            waiting.add(callback);
+        } else {
+            callback.onMapReady(map);
+        }
     }
 
     public void onCreate(Bundle savedInstanceState) {
+        if (waiting == null) {
+            return;
+        }
+        List<OnMapReadyCallback> callbacks = waiting;
+        waiting = null;
+        for (OnMapReadyCallback callback : callbacks) {
+            callback.onMapReady(map);
+        }
     }
 
     public void onResume() {
