@@ -382,7 +382,7 @@ public class SearchFragment extends Fragment implements ScrollListener {
                 @Override
                 public int compare(Car o1, Car o2) {
                     // Sorts ascending by price, locally, over the rows loaded so far.
-                    return o1.getPrice().compareTo(o2.getPrice());
+                    return Double.compare(Double.parseDouble(o1.getPrice()), Double.parseDouble(o2.getPrice()));
                 }
             });
             adapter.notifyDataSetChanged();

@@ -534,8 +534,8 @@ public class UsedFragment extends Fragment implements ScrollListener{
             Collections.sort(cars, new Comparator<Car>() {
                 @Override
                 public int compare(Car o1, Car o2) {
-                    // Ascending by price, using the price type's own compareTo.
-                    return o1.getPrice().compareTo(o2.getPrice());
+                    // Ascending by price, compared as numbers.
+                    return Double.compare(Double.parseDouble(o1.getPrice()), Double.parseDouble(o2.getPrice()));
                 }
             });
             adapter.notifyDataSetChanged();
