@@ -391,7 +391,7 @@ public class SearchFragment extends Fragment implements ScrollListener {
 
     /**
      * Builds the filter query in the form
-     * "…Ads.aspx?MaId=7&MoId=3&…&YearTo=…&OrderBy=1&start=20&max=20". Each optional filter adds
+     * "…Ads.aspx?MaId=7&MoId=3&…&YearTo=…&OrderBy=1&start=20&max=40". Each optional filter adds
      * its own trailing '&', and OrderBy comes last before paging. isFirstPage chooses the blocking
      * dialog or the load-more bar.
      */
@@ -845,10 +845,11 @@ public class SearchFragment extends Fragment implements ScrollListener {
     @Override
     public void onReachedBottom() {
         // searchStart 0 means no search has run since the last new/used switch, so paging stays
-        // off. After the first search (searchStart = 20), this requests start=20, max=20, then 40,
-        // and so on. The offset advances as soon as the request is issued, whatever its outcome.
+        // off. After the first search (searchStart = 20), this requests start=20, max=40 (max is
+        // the end of the window), then 40/60, and so on. The offset advances as soon as the
+        // request is issued, whatever its outcome.
         if (searchStart != 0 && !isLoading) {
-            search(String.valueOf(searchStart), String.valueOf(20), false);
+            search(String.valueOf(searchStart), String.valueOf(searchStart + 20), false);
             searchStart += 20;
         }
     }
