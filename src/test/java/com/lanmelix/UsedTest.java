@@ -90,7 +90,7 @@ public class UsedTest {
         openUsedTab();
         assertEquals(20, search().size());
         assertEquals("نتائج البحث ( 28 ) سيارة", text(R.id.tv_search_result));
-        View scroll = activity.findViewById(R.id.scroll);
+        View scroll = activity.findViewById(R.id.used_container).findViewById(R.id.scroll);
         scroll.scrollTo(0, ((android.view.ViewGroup) scroll).getChildAt(0).getBottom() - scroll.getHeight());
         AppRunner.waitFor(() -> rows().getChildCount() == 28);
         List<Car> cars = cars();

@@ -1,0 +1,151 @@
+package com.lanmelix;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lanmelix.activities.MainActivity;
+import com.lanmelix.model.Car;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The search screen from the toolbar: new cars by default, used cars after the used button. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private MainActivity activity;
+
+    @Test
+    public void searchesNewCarsOfAMakerAndOpensOne() {
+        // New cars are searched from last year to next; the data's new cars are of 2020 and 2021.
+        Calendar june2021 = new GregorianCalendar(2021, Calendar.JUNE, 1);
+        try (MockedStatic<Calendar> clock = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS)) {
+            clock.when(Calendar::getInstance).thenReturn(june2021);
+            openSearch();
+        }
+        assertEquals(Arrays.asList("2020", "2021", "2022"), items(R.id.spinner_search_year_from));
+        assertEquals("2022", ((Spinner) activity.findViewById(R.id.spinner_search_year_to)).getSelectedItem());
+        assertEquals(View.GONE, activity.findViewById(R.id.linear_mils).getVisibility());
+        choose(R.id.spinner_search_marker, "تويوتا");
+        assertEquals(Arrays.asList("102", "101", "104", "103", "105"), search());
+        assertEquals("نتائج البحث ( 5 ) سيارة", text(R.id.tv_search_result));
+
+        rows().findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRunner.waitFor(() -> activity.findViewById(R.id.tv_car_details_name1) != null
+                && text(R.id.tv_car_details_name1).equals("تويوتا كورولا 1600 مانيوال 2020"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_rate).getVisibility());
+    }
+
+    @Test
+    public void usedCarsHaveTheirOwnYearsMileageAndAds() {
+        openSearch();
+        Object newMakers = ((Spinner) activity.findViewById(R.id.spinner_search_marker)).getAdapter();
+        activity.findViewById(R.id.tv_btn_search_used).performClick();
+        AppRunner.waitFor(() -> ((Spinner) activity.findViewById(R.id.spinner_search_marker)).getAdapter() != newMakers);
+        List<String> years = items(R.id.spinner_search_year_from);
+        assertEquals("1960", years.get(0));
+        assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1), years.get(years.size() - 1));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_mils).getVisibility());
+        choose(R.id.spinner_search_marker, "كيا");
+        assertEquals(Arrays.asList("219", "216", "215", "217", "218"), search());
+
+        activity.findViewById(R.id.tv_btn_search_new).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.linear_mils).getVisibility());
+        assertEquals(3, items(R.id.spinner_search_year_from).size());
+    }
+
+    @Test
+    public void scrollingToTheBottomAppendsTheNextPage() {
+        openSearch();
+        activity.findViewById(R.id.tv_btn_search_used).performClick();
+        assertEquals(20, search().size());
+        View scroll = activity.findViewById(R.id.scroll);
+        scroll.scrollTo(0, ((ViewGroup) scroll).getChildAt(0).getBottom() - scroll.getHeight());
+        AppRunner.waitFor(() -> rows().getChildCount() == 28);
+        assertEquals("نتائج البحث ( 28 ) سيارة", text(R.id.tv_search_result));
+
+        activity.findViewById(R.id.tv_btn_date_order).performClick();
+        activity.findViewById(R.id.tv_btn_prize_order).performClick();
+        List<String> ids = ids();
+        assertEquals("211", ids.get(0));
+        for (int i = 1; i < ids.size(); i++) {
+            assertFalse(price(i - 1) > price(i));
+        }
+    }
+
+    @Test
+    public void aSearchWithNoResultShowsACountOfZero() {
+        openSearch();
+        choose(R.id.spinner_search_marker, "ميتسوبيشي");
+        activity.findViewById(R.id.tv_btn_search).performClick();
+        AppRunner.waitFor(() -> text(R.id.tv_search_result).equals("نتائج البحث ( 0 ) سيارة"));
+        assertTrue(activity.findViewById(R.id.tv_search_result).isShown());
+    }
+
+    private void openSearch() {
+        activity = AppRunner.launch();
+        activity.findViewById(R.id.imgbtn_search).performClick();
+        AppRunner.waitFor(() -> activity.findViewById(R.id.spinner_search_marker) != null
+                && items(R.id.spinner_search_marker).size() == 6);
+    }
+
+    private void choose(int spinnerId, String entry) {
+        AppRunner.waitFor(() -> items(spinnerId).contains(entry));
+        ((Spinner) activity.findViewById(spinnerId)).setSelection(items(spinnerId).indexOf(entry));
+        AppRunner.waitFor(() -> entry.equals(((Spinner) activity.findViewById(spinnerId)).getSelectedItem()));
+    }
+
+    private List<String> items(int spinnerId) {
+        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            items.add(String.valueOf(spinner.getItemAtPosition(i)));
+        }
+        return items;
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private RecyclerView rows() {
+        return (RecyclerView) activity.findViewById(R.id.recycle_search);
+    }
+
+    private double price(int row) {
+        return Double.parseDouble(((Car) rows().getChildAt(row).getTag()).getPrice());
+    }
+
+    /** Presses search and waits for the new rows; returns their ad ids in screen order. */
+    private List<String> search() {
+        final RecyclerView.Adapter before = rows().getAdapter();
+        activity.findViewById(R.id.tv_btn_search).performClick();
+        AppRunner.waitFor(() -> rows().getAdapter() != before && rows().getChildCount() == rows().getAdapter().getItemCount());
+        return ids();
+    }
+
+    private List<String> ids() {
+        AppRunner.waitFor(() -> !rows().isLayoutRequested());
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < rows().getChildCount(); i++) {
+            ids.add(((Car) rows().getChildAt(i).getTag()).getAdId());
+        }
+        return ids;
+    }
+}
