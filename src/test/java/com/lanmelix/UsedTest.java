@@ -33,8 +33,7 @@ public class UsedTest {
     @Test
     public void searchesAModelOfAMakerAndOpensAUsedCar() {
         openUsedTab();
-        Spinner makers = (Spinner) activity.findViewById(R.id.spinner_used_marker);
-        assertEquals(6, makers.getCount());
+        assertEquals(6, items(R.id.spinner_used_marker).size());
         choose(R.id.spinner_used_marker, "تويوتا");
         assertEquals(Arrays.asList("اختر الموديل", "كورولا", "كامري", "ياريس"), items(R.id.spinner_used_model));
         choose(R.id.spinner_used_model, "كورولا");
