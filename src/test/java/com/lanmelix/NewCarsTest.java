@@ -25,6 +25,11 @@ public class NewCarsTest {
     @Test
     public void aMakersCarOpensAsANewCar() {
         MainActivity activity = AppRunner.launch();
+        // Another car's details, left behind in the back stack, are not what a tap opens later.
+        RecyclerView offers = (RecyclerView) activity.findViewById(R.id.recycle_offers);
+        AppRunner.waitFor(() -> offers.getChildCount() > 0);
+        offers.getChildAt(1).performClick();
+        AppRunner.waitFor(() -> shown(activity, "CarDetailsFragment") != null);
         GridView grid = openGrid(activity);
         assertEquals(Arrays.asList("تويوتا", "هيونداي", "كيا", "نيسان", "ميتسوبيشي"), AppRunner.texts(grid));
         View makerItems = openMaker(activity, grid, 0);

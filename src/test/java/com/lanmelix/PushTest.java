@@ -6,12 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lanmelix.activities.MainActivity;
 import com.lanmelix.fcm.MyFirebaseMessagingService;
 import com.lanmelix.fcm.NotificationExtenderBareBones;
+import com.lanmelix.helper.CacheJson;
+import com.lanmelix.model.Car;
 import com.onesignal.GcmBroadcastReceiver;
 
 import org.junit.Test;
@@ -31,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushTest {
 
     @Test
-    public void aCarsMessageNotifiesAndOpensTheCarDetails() {
+    public void aCarsMessageNotifiesAndOpensTheCarDetails() throws Exception {
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage("com.lanmelix");
         assertEquals(MyFirebaseMessagingService.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveService(event, 0).serviceInfo.name);
@@ -46,6 +49,10 @@ public class PushTest {
         AppRunner.waitFor(() -> name.getText().length() > 0);
         assertEquals("تويوتا كورولا 1600 اوتوماتيك 2020", name.getText().toString());
         assertEquals(View.VISIBLE, car.findViewById(R.id.linear_rate).getVisibility());
+
+        // The message's car, compared, is kept under its ad id.
+        ((CheckBox) car.findViewById(R.id.checkbox_car_details_compare)).setChecked(true);
+        assertEquals("101", ((List<Car>) CacheJson.readObject(activity, "Comparison_new")).get(0).getAdId());
     }
 
     @Test

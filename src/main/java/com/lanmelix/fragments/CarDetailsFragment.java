@@ -313,7 +313,7 @@ public class CarDetailsFragment extends Fragment {
                         e.printStackTrace();
                     }
                 } else if (carComparisonList.size() < 2) {
-                    carDetails.setAdId(adId);
+                    car.setAdId(adId);
                     car.setImage(carDetails.getImage());
                     carComparisonList.add(car);
                     try {

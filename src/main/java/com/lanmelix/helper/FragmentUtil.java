@@ -9,8 +9,9 @@ import com.lanmelix.activities.MainActivity;
 
 public class FragmentUtil {
     /**
-     * If a back-stack entry named tag exists, pops back to it and keeps it without adding
-     * newFragment. Otherwise newFragment replaces the container contents.
+     * newFragment replaces the container contents, on the back stack under tag when asked. An
+     * older entry of the same tag stays where it is: popping back to it would show its content in
+     * place of what was asked for now.
      */
     public static void replaceCurrentFragment(MainActivity mainActivity,
                                               int containerId,
@@ -18,10 +19,8 @@ public class FragmentUtil {
                                               String tag,
                                               boolean addToBackStack,
                                               boolean shouldAnimate) {
-        boolean fragmentPopped;
+        boolean fragmentPopped = false;
         FragmentManager fm = mainActivity.getSupportFragmentManager();
-        // Flag 0 leaves the tagged entry on top. A null tag pops only the top entry.
-        fragmentPopped = fm.popBackStackImmediate(tag, 0);
 
         if (!fragmentPopped) {
             FragmentTransaction ft = fm.beginTransaction();
