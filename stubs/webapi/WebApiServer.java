@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -74,6 +75,11 @@ public class WebApiServer {
         options = index("options");
         newAds = index("newAds");
         usedAds = index("usedAds");
+        // New cars are of this model year, or of last year's for an age of 1.
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+        for (JsonObject ad : newAds.values()) {
+            ad.addProperty("year", thisYear - ad.get("age").getAsInt());
+        }
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
         for (Map<String, JsonObject> ads : listOf(newAds, usedAds)) {
             for (JsonObject ad : ads.values()) {

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -43,8 +44,8 @@ public class CarDetailsTest {
         MainActivity activity = AppRunner.launch();
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "details-journey");
         View details = openOffer(activity, 4);
-        assertEquals(Arrays.asList("صني", "نيسان صني 1500 مانيوال 2020", "الموديل", "صني", "بلد المنشأ", "تجميع محلي", "سعة المحرك",
-                "1500 سي سي", "اللون", "ابيض", "ناقل الحركة", "مانيوال", "سنة الصنع", "2020", "السعر", "185,000", "اضف للمقارنة"),
+        assertEquals(Arrays.asList("صني", "نيسان صني 1500 مانيوال", "الموديل", "صني", "بلد المنشأ", "تجميع محلي", "سعة المحرك",
+                "1500 سي سي", "اللون", "ابيض", "ناقل الحركة", "مانيوال", "سنة الصنع", String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - 1), "السعر", "185,000", "اضف للمقارنة"),
                 AppRunner.texts(details).subList(0, 17));
         ((RecyclerView) details.findViewById(R.id.recycle_car_details_images)).findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("http://webapi.carsales.example/images/ads/111_2_l.jpg", loading(details.findViewById(R.id.img_car_details)));

@@ -36,7 +36,7 @@ public class NewCarsTest {
         RecyclerView models = (RecyclerView) makerItems.findViewById(R.id.recycle_marker_item);
         AppRunner.waitFor(() -> models.getChildCount() > 0);
         assertEquals("تويوتا", activity.tvTitle.getText().toString());
-        assertEquals(Arrays.asList("كورولا", "تويوتا كورولا 1600 اوتوماتيك 2020", "285,000", "تويوتا كورولا 1600 مانيوال 2020", "265,000"),
+        assertEquals(Arrays.asList("كورولا", "تويوتا كورولا 1600 اوتوماتيك", "285,000", "تويوتا كورولا 1600 مانيوال", "265,000"),
                 AppRunner.texts(models.getChildAt(0)).subList(0, 5));
         assertEquals(2, models.getAdapter().getItemCount());
 
@@ -44,7 +44,7 @@ public class NewCarsTest {
         cars.getChildAt(1).performClick();
         AppRunner.waitFor(() -> shown(activity, "CarDetailsFragment") != null
                 && shown(activity, "CarDetailsFragment").findViewById(R.id.linear_rate).isShown());
-        assertEquals("تويوتا كورولا 1600 مانيوال 2020", ((TextView) activity.findViewById(R.id.tv_car_details_name1)).getText().toString());
+        assertEquals("تويوتا كورولا 1600 مانيوال", ((TextView) activity.findViewById(R.id.tv_car_details_name1)).getText().toString());
 
         activity.btnBack.performClick();
         activity.btnBack.performClick();

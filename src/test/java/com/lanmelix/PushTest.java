@@ -47,7 +47,7 @@ public class PushTest {
         View car = shown(activity, "CarDetailsFragment");
         TextView name = (TextView) car.findViewById(R.id.tv_car_details_name1);
         AppRunner.waitFor(() -> name.getText().length() > 0);
-        assertEquals("تويوتا كورولا 1600 اوتوماتيك 2020", name.getText().toString());
+        assertEquals("تويوتا كورولا 1600 اوتوماتيك", name.getText().toString());
         assertEquals(View.VISIBLE, car.findViewById(R.id.linear_rate).getVisibility());
 
         // The message's car, compared, is kept under its ad id.

@@ -11,14 +11,11 @@ import com.lanmelix.model.Car;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.mockito.MockedStatic;
-import org.mockito.Mockito;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -33,14 +30,11 @@ public class SearchTest {
 
     @Test
     public void searchesNewCarsOfAMakerAndOpensOne() {
-        // New cars are searched from last year to next; the data's new cars are of 2020 and 2021.
-        Calendar june2021 = new GregorianCalendar(2021, Calendar.JUNE, 1);
-        try (MockedStatic<Calendar> clock = Mockito.mockStatic(Calendar.class, Mockito.CALLS_REAL_METHODS)) {
-            clock.when(Calendar::getInstance).thenReturn(june2021);
-            openSearch();
-        }
-        assertEquals(Arrays.asList("2020", "2021", "2022"), items(R.id.spinner_search_year_from));
-        assertEquals("2022", ((Spinner) activity.findViewById(R.id.spinner_search_year_to)).getSelectedItem());
+        openSearch();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(Arrays.asList(String.valueOf(year - 1), String.valueOf(year), String.valueOf(year + 1)),
+                items(R.id.spinner_search_year_from));
+        assertEquals(String.valueOf(year + 1), ((Spinner) activity.findViewById(R.id.spinner_search_year_to)).getSelectedItem());
         assertEquals(View.GONE, activity.findViewById(R.id.linear_mils).getVisibility());
         choose(R.id.spinner_search_marker, "تويوتا");
         assertEquals(Arrays.asList("102", "101", "104", "103", "105"), search());
@@ -48,7 +42,7 @@ public class SearchTest {
 
         rows().findViewHolderForAdapterPosition(0).itemView.performClick();
         AppRunner.waitFor(() -> activity.findViewById(R.id.tv_car_details_name1) != null
-                && text(R.id.tv_car_details_name1).equals("تويوتا كورولا 1600 مانيوال 2020"));
+                && text(R.id.tv_car_details_name1).equals("تويوتا كورولا 1600 مانيوال"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_rate).getVisibility());
     }
 

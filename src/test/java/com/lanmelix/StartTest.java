@@ -34,6 +34,6 @@ public class StartTest {
         final RecyclerView offers = (RecyclerView) activity.findViewById(R.id.recycle_offers);
         AppRunner.waitFor(() -> offers.getAdapter() != null);
         assertEquals(5, offers.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("تويوتا كورولا 1600 اوتوماتيك 2020", "285,000"), AppRunner.texts(offers.getChildAt(0)));
+        assertEquals(Arrays.asList("تويوتا كورولا 1600 اوتوماتيك", "285,000"), AppRunner.texts(offers.getChildAt(0)));
     }
 }
