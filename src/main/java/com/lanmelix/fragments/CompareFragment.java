@@ -264,7 +264,7 @@ public class CompareFragment extends Fragment {
      * This method is to assign car details to views
      *@param carDetails:car that is retrieved from server
      */
-    private void assignSecondCar(CarDetails carDetails) {
+    private void assignFirstCar(CarDetails carDetails) {
         tvFirstColor.setText(carDetails.getExteriorColor());
         tvFirstEngineCapacity.setText(carDetails.getCapacityName());
         tvFirstModel.setText(carDetails.getModelName());
@@ -292,7 +292,7 @@ public class CompareFragment extends Fragment {
      * This method is to assign car details to views
      *@param carDetails:car that is retrieved from server
      */
-    private void assignFirstCar(CarDetails carDetails) {
+    private void assignSecondCar(CarDetails carDetails) {
         tvSecondColor.setText(carDetails.getExteriorColor());
         tvSecondEngineCapacity.setText(carDetails.getCapacityName());
         tvSecondModel.setText(carDetails.getModelName());
