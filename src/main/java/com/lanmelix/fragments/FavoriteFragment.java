@@ -211,7 +211,7 @@ public class FavoriteFragment extends Fragment {
 					if (newCar != null && newCar.size() > 0) {
 
 						recyclerView.setAdapter(new FavouritAdaptor(activity,
-								newCar, false));
+								newCar, true));
 						recyclerView.setVisibility(View.VISIBLE);
 						tvMessage.setVisibility(View.GONE);
 
@@ -227,7 +227,10 @@ public class FavoriteFragment extends Fragment {
 
 					}
 				} catch (Exception e) {
-
+					btnUsedCars.setEnabled(true);
+					tvMessage.setText("لايوجد سيارات جديدة مضافة لقائمة المفضلة");
+					tvMessage.setVisibility(View.VISIBLE);
+					recyclerView.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -331,7 +334,7 @@ public class FavoriteFragment extends Fragment {
 				if (response.body() != null) {
 
 					for (int i = 0; i < body.size(); i++) {
-						body.get(i).setNew(true);
+						body.get(i).setNew(false);
 
 					}
 				}
