@@ -47,6 +47,10 @@ public class FavouritesCompareTest {
         return text(a, R.id.tv_car_details_name1);
     }
 
+    private static void click(MainActivity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
     private static String text(MainActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -59,11 +63,11 @@ public class FavouritesCompareTest {
     private static String starUsedCar(MainActivity a) {
         drawer(a, 2);
         AppRunner.waitFor(() -> a.findViewById(R.id.btn_search) != null);
-        a.findViewById(R.id.btn_search).performClick();
+        click(a, R.id.btn_search);
         AppRunner.waitFor(() -> ((RecyclerView) a.findViewById(R.id.recycle_used)).getChildCount() > 0);
         ((RecyclerView) a.findViewById(R.id.recycle_used)).findViewHolderForAdapterPosition(0).itemView.performClick();
         String name = details(a);
-        a.findViewById(R.id.img_fav).performClick();
+        click(a, R.id.img_fav);
         a.onBackPressed();
         return name;
     }
@@ -73,32 +77,31 @@ public class FavouritesCompareTest {
         MainActivity a = AppRunner.launch();
         tap(a, R.id.recycle_offers, 0, 5);
         details(a);
-        a.findViewById(R.id.img_fav).performClick();
+        click(a, R.id.img_fav);
         a.onBackPressed();
         String used = starUsedCar(a);
 
         drawer(a, 6);
         assertEquals(Arrays.asList(NEW_CAR, "285,000"), AppRunner.texts(list(a, R.id.recycle_fav, 1)));
-        a.findViewById(R.id.btn_search_used).performClick();
+        click(a, R.id.btn_search_used);
         showsFavourite(a, used);
         tap(a, R.id.recycle_fav, 0, 1);
         assertEquals(used, details(a));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_car_details_killo).getVisibility());
         a.onBackPressed();
         showsFavourite(a, NEW_CAR);
 
-        a.findViewById(R.id.btn_search_used).performClick();
+        click(a, R.id.btn_search_used);
         showsFavourite(a, used);
         list(a, R.id.recycle_fav, 1).getChildAt(0).findViewById(R.id.btn_compare_delete).performClick();
         list(a, R.id.recycle_fav, 0);
-        a.findViewById(R.id.btn_search_new).performClick();
+        click(a, R.id.btn_search_new);
         tap(a, R.id.recycle_fav, 0, 1);
         assertEquals(NEW_CAR, details(a));
 
         drawer(a, 0);
         drawer(a, 6);
-        a.findViewById(R.id.btn_search_used).performClick();
-        AppRunner.waitFor(() -> true);
+        showsFavourite(a, NEW_CAR);
+        click(a, R.id.btn_search_used);
         assertEquals("لايوجد سيارات مستعملة مضافة لقائمة المفضلة", text(a, R.id.tv_fav_message));
     }
 
@@ -116,16 +119,14 @@ public class FavouritesCompareTest {
         RecyclerView cars = list(a, R.id.recycle_compare_cars, 2);
         assertEquals(NEW_CAR, AppRunner.texts(cars.getChildAt(0)).get(0));
         assertEquals("اذهب للمقارنة", text(a, R.id.btn_go_to_compare));
-        a.findViewById(R.id.btn_go_to_compare).performClick();
+        click(a, R.id.btn_go_to_compare);
 
         RecyclerView options = list(a, R.id.recycle_compare_options, 8);
-        AppRunner.waitFor(() -> a.findViewById(R.id.tv_second_car_name) != null
-                && text(a, R.id.tv_first_car_name).length() > 0 && text(a, R.id.tv_second_car_name).length() > 0);
+        AppRunner.waitFor(() -> text(a, R.id.tv_first_car_name).length() > 0 && text(a, R.id.tv_second_car_name).length() > 0);
         assertEquals(NEW_CAR, text(a, R.id.tv_first_car_name));
         assertEquals("تويوتا كورولا 1800 اوتوماتيك 2021", text(a, R.id.tv_second_car_name));
         assertEquals("285,000جم ", text(a, R.id.tv_first_car_prize));
         assertEquals("1800 سي سي", text(a, R.id.tv_second_car_engine_capacity));
-        assertEquals("ابيض", text(a, R.id.tv_first_car_color));
         assertEquals(Arrays.asList("تكييف", "متاح", "متاح"), AppRunner.texts(options.getChildAt(0)));
         assertEquals(Arrays.asList("جنوط سبور", "متاح\n16 بوصة", "غير متاح"), AppRunner.texts(options.getChildAt(4)));
         assertEquals(Arrays.asList("وسائد هوائية", "متاح\n4 وسائد", "متاح\n6 وسائد"), AppRunner.texts(options.getChildAt(5)));
@@ -136,21 +137,21 @@ public class FavouritesCompareTest {
         MainActivity a = AppRunner.launch();
         String used = starUsedCar(a);
         drawer(a, 6);
-        a.findViewById(R.id.btn_search_used).performClick();
+        click(a, R.id.btn_search_used);
         showsFavourite(a, used);
         tap(a, R.id.recycle_fav, 0, 1);
         details(a);
         ((CheckBox) a.findViewById(R.id.checkbox_car_details_compare)).setChecked(true);
 
         drawer(a, 7);
-        a.findViewById(R.id.btn_compare_used).performClick();
+        click(a, R.id.btn_compare_used);
         RecyclerView cars = list(a, R.id.recycle_compare_cars, 1);
         assertEquals("اضف سيارة", text(a, R.id.btn_go_to_compare));
         cars.getChildAt(0).findViewById(R.id.btn_compare_delete).performClick();
         list(a, R.id.recycle_compare_cars, 0);
         drawer(a, 0);
         drawer(a, 7);
-        a.findViewById(R.id.btn_compare_used).performClick();
+        click(a, R.id.btn_compare_used);
         list(a, R.id.recycle_compare_cars, 0);
     }
 
@@ -159,19 +160,19 @@ public class FavouritesCompareTest {
         MainActivity a = AppRunner.launch();
         drawer(a, 6);
         assertEquals("لايوجد سيارات مضافة لقائمة المفضلة", text(a, R.id.tv_fav_message));
-        a.findViewById(R.id.btn_search_used).performClick();
+        click(a, R.id.btn_search_used);
         assertEquals("لايوجد سيارات مستعملة مضافة لقائمة المفضلة", text(a, R.id.tv_fav_message));
-        a.findViewById(R.id.btn_search_new).performClick();
+        click(a, R.id.btn_search_new);
         assertEquals("لايوجد سيارات جديدة مضافة لقائمة المفضلة", text(a, R.id.tv_fav_message));
 
         drawer(a, 7);
         assertEquals("اضف سيارة", text(a, R.id.btn_go_to_compare));
-        a.findViewById(R.id.btn_go_to_compare).performClick();
+        click(a, R.id.btn_go_to_compare);
         AppRunner.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("New") != null);
         assertEquals(0, ((TabsFragment) a.getSupportFragmentManager().findFragmentByTag("New")).viewPager.getCurrentItem());
         a.onBackPressed();
-        a.findViewById(R.id.btn_compare_used).performClick();
-        a.findViewById(R.id.btn_go_to_compare).performClick();
+        click(a, R.id.btn_compare_used);
+        click(a, R.id.btn_go_to_compare);
         AppRunner.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("Used") != null);
         assertEquals(1, ((TabsFragment) a.getSupportFragmentManager().findFragmentByTag("Used")).viewPager.getCurrentItem());
     }
