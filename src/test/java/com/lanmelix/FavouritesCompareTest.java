@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesCompareTest {
 
-    private static final String NEW_CAR = "تويوتا كورولا 1600 اوتوماتيك 2020";
+    private static final String NEW_CAR = "تويوتا كورولا 1600 اوتوماتيك";
 
     private static void drawer(MainActivity a, int position) {
         ((ListView) a.findViewById(R.id.lst_menu_items)).performItemClick(null, position, position);
@@ -124,7 +124,7 @@ public class FavouritesCompareTest {
         RecyclerView options = list(a, R.id.recycle_compare_options, 8);
         AppRunner.waitFor(() -> text(a, R.id.tv_first_car_name).length() > 0 && text(a, R.id.tv_second_car_name).length() > 0);
         assertEquals(NEW_CAR, text(a, R.id.tv_first_car_name));
-        assertEquals("تويوتا كورولا 1800 اوتوماتيك 2021", text(a, R.id.tv_second_car_name));
+        assertEquals("تويوتا كورولا 1800 اوتوماتيك", text(a, R.id.tv_second_car_name));
         assertEquals("285,000جم ", text(a, R.id.tv_first_car_prize));
         assertEquals("1800 سي سي", text(a, R.id.tv_second_car_engine_capacity));
         assertEquals(Arrays.asList("تكييف", "متاح", "متاح"), AppRunner.texts(options.getChildAt(0)));

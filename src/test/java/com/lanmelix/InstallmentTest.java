@@ -8,33 +8,18 @@ import android.widget.TextView;
 
 import com.lanmelix.activities.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallmentTest {
-
-    /**
-     * Robolectric's Spinner.setSelection calls the listener at once and again at the next layout;
-     * Android calls it once, at layout. The page's cascade counts on Android's way.
-     */
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void shadowSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     private static Spinner spinner(MainActivity a, int id) {
         return (Spinner) a.findViewById(id);
@@ -91,10 +76,12 @@ public class InstallmentTest {
         assertEquals("1600 سي سي", spinner(a, R.id.spinner_taskeet_engine_capacity).getItemAtPosition(1));
         pick(a, R.id.spinner_taskeet_engine_capacity, 1, R.id.spinner_taskeet_transmission, 3);
         pick(a, R.id.spinner_taskeet_transmission, 2, R.id.spinner_taskeet_manufacturing_year, 5);
-        assertEquals("2021", spinner(a, R.id.spinner_taskeet_manufacturing_year).getItemAtPosition(1));
+        // New cars of this model year and last year's, then the used ones' years.
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        assertEquals(String.valueOf(year), spinner(a, R.id.spinner_taskeet_manufacturing_year).getItemAtPosition(1));
         spinner(a, R.id.spinner_taskeet_manufacturing_year).setSelection(2);
 
-        // 2020 costs 285000; 50% down; the last program's 6% over 2 years: 142500 * 1.12 / 24.
+        // Last year's costs 285000; 50% down; the last program's 6% over 2 years: 142500 * 1.12 / 24.
         waitForResult(a, "6,650");
         assertEquals("285,000", text(a, R.id.tv_taskeet_car_price));
         assertEquals("142,500", text(a, R.id.tv_taskeet_down_payment_money));

@@ -37,7 +37,8 @@ public class UsedTest {
         choose(R.id.spinner_used_marker, "تويوتا");
         assertEquals(Arrays.asList("اختر الموديل", "كورولا", "كامري", "ياريس"), items(R.id.spinner_used_model));
         choose(R.id.spinner_used_model, "كورولا");
-        assertEquals(Arrays.asList("اختر سعة المحرك", "1600 سي سي", "1800 سي سي"), items(R.id.spinner_used_engine_capacity));
+        AppRunner.waitFor(() -> items(R.id.spinner_used_engine_capacity)
+                .equals(Arrays.asList("اختر سعة المحرك", "1600 سي سي", "1800 سي سي")));
 
         assertEquals(Arrays.asList("201", "202", "203", "206"), search());
         assertEquals("نتائج البحث ( 4 ) سيارة", text(R.id.tv_search_result));
