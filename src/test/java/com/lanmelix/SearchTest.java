@@ -84,6 +84,22 @@ public class SearchTest {
     }
 
     @Test
+    public void aFailedNextPageKeepsTheRowsWhichStillOpenAsUsedCars() {
+        openSearch();
+        activity.findViewById(R.id.tv_btn_search_used).performClick();
+        search();
+        AppRunner.networkDown();
+        View scroll = activity.findViewById(R.id.scroll);
+        scroll.scrollTo(0, ((ViewGroup) scroll).getChildAt(0).getBottom() - scroll.getHeight());
+        AppRunner.waitFor(() -> !activity.findViewById(R.id.progress_load_more).isShown()
+                && rows().getChildCount() == 20 && rows().getChildAt(0).getTag() != null);
+        AppRunner.server();
+        rows().getChildAt(0).performClick();
+        AppRunner.waitFor(() -> activity.findViewById(R.id.tv_car_details_killo) != null
+                && text(R.id.tv_car_details_killo).length() > 0);
+    }
+
+    @Test
     public void aSearchWithNoResultShowsACountOfZero() {
         openSearch();
         choose(R.id.spinner_search_marker, "ميتسوبيشي");

@@ -85,7 +85,7 @@ public class OffersAdaptor extends RecyclerView.Adapter<OffersAdaptor.ViewHolder
                 // bundle.
                 item.setNew(isNew);
                 bundle.putSerializable("car", item);
-                bundle.putBoolean("is_new",true);
+                bundle.putBoolean("is_new",isNew);
                 carDetailsFragment.setArguments(bundle);
                 FragmentUtil.replaceCurrentFragment(context, R.id.containerView, carDetailsFragment, "CarDetailsFragment", true, true);
             }
