@@ -2,8 +2,10 @@ package com.lanmelix;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanmelix.activities.MainActivity;
@@ -87,6 +89,27 @@ public final class AppRunner {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The view of the fragment with this tag while it is shown, else null. */
+    public static View shown(MainActivity activity, String tag) {
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null || !fragment.isVisible() ? null : fragment.getView();
+    }
+
+    /** Picks the entry with this text, once the spinner holds it, and waits for the pick. */
+    public static void choose(Spinner spinner, String entry) {
+        waitFor(() -> items(spinner).contains(entry));
+        spinner.setSelection(items(spinner).indexOf(entry));
+        waitFor(() -> entry.equals(spinner.getSelectedItem()));
+    }
+
+    public static List<String> items(Spinner spinner) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            items.add(String.valueOf(spinner.getItemAtPosition(i)));
+        }
+        return items;
     }
 
     /** The texts of the shown TextViews under view, in layout order. */

@@ -75,7 +75,7 @@ public class CarDetailsTest {
         ((CheckBox) openOffer(activity, 0).findViewById(R.id.checkbox_car_details_compare)).setChecked(true);
         activity.btnBack.performClick();
         ((CheckBox) openOffer(activity, 1).findViewById(R.id.checkbox_car_details_compare)).setChecked(true);
-        AppRunner.waitFor(() -> shown(activity, "ComapreCarsFragment") != null);
+        AppRunner.waitFor(() -> AppRunner.shown(activity, "ComapreCarsFragment") != null);
         activity.btnBack.performClick();
         activity.btnBack.performClick();
         CheckBox third = (CheckBox) openOffer(activity, 2).findViewById(R.id.checkbox_car_details_compare);
@@ -124,7 +124,7 @@ public class CarDetailsTest {
         assertEquals("http://webapi.carsales.example/AdDetails.aspx?AdId=211", share.getStringExtra(Intent.EXTRA_TEXT));
 
         details.findViewById(R.id.btn_takseet).performClick();
-        AppRunner.waitFor(() -> shown(activity, "InstallmentFragment") != null);
+        AppRunner.waitFor(() -> AppRunner.shown(activity, "InstallmentFragment") != null);
         Fragment installment = activity.getSupportFragmentManager().findFragmentByTag("InstallmentFragment");
         assertEquals("211", ((CarDetails) installment.getArguments().getSerializable("carDetails")).getAdId());
     }
@@ -141,16 +141,12 @@ public class CarDetailsTest {
 
     /** The details screen once the car and its options have arrived. */
     private static View loaded(MainActivity activity) {
-        AppRunner.waitFor(() -> shown(activity, "CarDetailsFragment") != null
-                && shown(activity, "CarDetailsFragment").findViewById(R.id.linear_content).isShown()
-                && ((RecyclerView) shown(activity, "CarDetailsFragment").findViewById(R.id.recycle_car_details_options)).getChildCount() > 0);
-        return shown(activity, "CarDetailsFragment");
+        AppRunner.waitFor(() -> AppRunner.shown(activity, "CarDetailsFragment") != null
+                && AppRunner.shown(activity, "CarDetailsFragment").findViewById(R.id.linear_content).isShown()
+                && ((RecyclerView) AppRunner.shown(activity, "CarDetailsFragment").findViewById(R.id.recycle_car_details_options)).getChildCount() > 0);
+        return AppRunner.shown(activity, "CarDetailsFragment");
     }
 
-    private static View shown(MainActivity activity, String tag) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return fragment == null || !fragment.isVisible() ? null : fragment.getView();
-    }
 
     /** The address Picasso is loading into the view: its request stays listed until the main looper runs. */
     private static String loading(View view) throws Exception {

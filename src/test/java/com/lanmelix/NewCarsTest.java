@@ -1,6 +1,5 @@
 package com.lanmelix;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -29,7 +28,7 @@ public class NewCarsTest {
         RecyclerView offers = (RecyclerView) activity.findViewById(R.id.recycle_offers);
         AppRunner.waitFor(() -> offers.getChildCount() > 0);
         offers.getChildAt(1).performClick();
-        AppRunner.waitFor(() -> shown(activity, "CarDetailsFragment") != null);
+        AppRunner.waitFor(() -> AppRunner.shown(activity, "CarDetailsFragment") != null);
         GridView grid = openGrid(activity);
         assertEquals(Arrays.asList("تويوتا", "هيونداي", "كيا", "نيسان", "ميتسوبيشي"), AppRunner.texts(grid));
         View makerItems = openMaker(activity, grid, 0);
@@ -42,13 +41,13 @@ public class NewCarsTest {
 
         RecyclerView cars = (RecyclerView) models.getChildAt(0).findViewById(R.id.recycle_item_marker_items_cars);
         cars.getChildAt(1).performClick();
-        AppRunner.waitFor(() -> shown(activity, "CarDetailsFragment") != null
-                && shown(activity, "CarDetailsFragment").findViewById(R.id.linear_rate).isShown());
+        AppRunner.waitFor(() -> AppRunner.shown(activity, "CarDetailsFragment") != null
+                && AppRunner.shown(activity, "CarDetailsFragment").findViewById(R.id.linear_rate).isShown());
         assertEquals("تويوتا كورولا 1600 مانيوال", ((TextView) activity.findViewById(R.id.tv_car_details_name1)).getText().toString());
 
         activity.btnBack.performClick();
         activity.btnBack.performClick();
-        assertNull(shown(activity, "MarkerItemFragment"));
+        assertNull(AppRunner.shown(activity, "MarkerItemFragment"));
         assertEquals("جديد", activity.tvTitle.getText().toString());
     }
 
@@ -97,12 +96,8 @@ public class NewCarsTest {
 
     private static View openMaker(MainActivity activity, GridView grid, int position) {
         grid.performItemClick(grid.getChildAt(position), position, position);
-        AppRunner.waitFor(() -> shown(activity, "MarkerItemFragment") != null);
-        return shown(activity, "MarkerItemFragment");
+        AppRunner.waitFor(() -> AppRunner.shown(activity, "MarkerItemFragment") != null);
+        return AppRunner.shown(activity, "MarkerItemFragment");
     }
 
-    private static View shown(MainActivity activity, String tag) {
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        return fragment == null || !fragment.isVisible() ? null : fragment.getView();
-    }
 }

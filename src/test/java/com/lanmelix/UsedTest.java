@@ -127,20 +127,12 @@ public class UsedTest {
                 && ((Spinner) activity.findViewById(R.id.spinner_used_marker)).getCount() > 1);
     }
 
-    /** Picks the entry with this text, once the spinner holds it, and lets the screen settle. */
     private void choose(int spinnerId, String entry) {
-        AppRunner.waitFor(() -> items(spinnerId).contains(entry));
-        ((Spinner) activity.findViewById(spinnerId)).setSelection(items(spinnerId).indexOf(entry));
-        AppRunner.waitFor(() -> entry.equals(((Spinner) activity.findViewById(spinnerId)).getSelectedItem()));
+        AppRunner.choose((Spinner) activity.findViewById(spinnerId), entry);
     }
 
     private List<String> items(int spinnerId) {
-        Spinner spinner = (Spinner) activity.findViewById(spinnerId);
-        List<String> items = new ArrayList<>();
-        for (int i = 0; i < spinner.getCount(); i++) {
-            items.add(String.valueOf(spinner.getItemAtPosition(i)));
-        }
-        return items;
+        return AppRunner.items((Spinner) activity.findViewById(spinnerId));
     }
 
     private void type(int id, String text) {
