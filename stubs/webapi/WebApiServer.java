@@ -150,9 +150,6 @@ public class WebApiServer {
             } else {
                 body = GSON.toJson(reply);
             }
-        } catch (IllegalArgumentException e) {
-            status = 400;
-            body = GSON.toJson(Collections.singletonMap("Message", String.valueOf(e.getMessage())));
         } catch (RuntimeException e) {
             status = 500;
             body = GSON.toJson(Collections.singletonMap("Message", String.valueOf(e)));
@@ -423,11 +420,7 @@ public class WebApiServer {
         if (ad == null) {
             return null;
         }
-        Double rating = number(q.get("rating"));
-        if (rating == null || rating < 1 || rating > 5 || rating % 1 != 0 || !q.containsKey("deviceid")) {
-            throw new IllegalArgumentException("adId, deviceId and a rating from 1 to 5 are needed");
-        }
-        rate(s(ad, "id"), q.get("deviceid"), rating.intValue());
+        rate(s(ad, "id"), q.get("deviceid"), Integer.parseInt(q.get("rating")));
         return details(ad, q.get("deviceid"));
     }
 
@@ -540,11 +533,8 @@ public class WebApiServer {
 
     /** Monthly payment with flat interest: (price - down) * (1 + benefit% * years) / (years * 12). */
     private static JsonObject premium(Map<String, String> q) {
-        Double price = number(q.get("price")), down = number(q.get("downpaymen"));
-        Double benefit = number(q.get("benefit")), years = number(q.get("years"));
-        if (price == null || down == null || benefit == null || years == null || years <= 0) {
-            throw new IllegalArgumentException("price, downpaymen, benefit and years (> 0) are needed");
-        }
+        double price = number(q.get("price")), down = number(q.get("downpaymen"));
+        double benefit = number(q.get("benefit")), years = number(q.get("years"));
         double monthly = (price - down) * (1 + benefit / 100 * years) / (years * 12);
         JsonObject o = new JsonObject();
         o.addProperty("Result", BigDecimal.valueOf(monthly).setScale(2, RoundingMode.HALF_UP).toPlainString());
