@@ -35,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -44,7 +45,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class WebApiServer {
@@ -58,8 +58,6 @@ public class WebApiServer {
     /** ad id -> device id -> rating; seeded from the data file, grown by AddRating. */
     private final Map<String, Map<String, Integer>> ratings = new HashMap<>();
     private final List<Map<String, String>> complaints = new ArrayList<>();
-    private HttpServer server;
-    private ExecutorService executor;
 
     public WebApiServer(String dataFile) {
         try (Reader r = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
@@ -81,7 +79,7 @@ public class WebApiServer {
             ad.addProperty("year", thisYear - ad.get("age").getAsInt());
         }
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
-        for (Map<String, JsonObject> ads : listOf(newAds, usedAds)) {
+        for (Map<String, JsonObject> ads : Arrays.asList(newAds, usedAds)) {
             for (JsonObject ad : ads.values()) {
                 try {
                     dates.put(s(ad, "id"), format.parse(s(ad, "date")).getTime());
@@ -97,14 +95,14 @@ public class WebApiServer {
     }
 
     /** Starts on the given port of the loopback address (0 = any free port); returns the port. */
-    public synchronized int start(int port) {
+    public int start(int port) {
+        HttpServer server;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -113,14 +111,6 @@ public class WebApiServer {
         });
         server.start();
         return server.getAddress().getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-        }
     }
 
     /** The complaints received so far, oldest first (name, email, mobile, complaint). */
@@ -323,7 +313,7 @@ public class WebApiServer {
     /** New and used ads of a maker and model, narrowed by capacity and transmission when given. */
     private List<JsonObject> matching(String maker, String model, String capacity, String transmission) {
         List<JsonObject> hits = new ArrayList<>();
-        for (Map<String, JsonObject> ads : listOf(newAds, usedAds)) {
+        for (Map<String, JsonObject> ads : Arrays.asList(newAds, usedAds)) {
             for (JsonObject ad : ads.values()) {
                 if (makerOf(ad).equals(maker) && s(ad, "model").equals(model)
                         && (capacity == null || s(ad, "cap").equals(capacity))
@@ -669,12 +659,5 @@ public class WebApiServer {
 
     private static boolean within(double value, Double from, Double to) {
         return (from == null || value >= from) && (to == null || value <= to);
-    }
-
-    private static List<Map<String, JsonObject>> listOf(Map<String, JsonObject> a, Map<String, JsonObject> b) {
-        List<Map<String, JsonObject>> list = new ArrayList<>();
-        list.add(a);
-        list.add(b);
-        return list;
     }
 }
