@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 import webapi.WebApiServer;
 
@@ -97,9 +98,15 @@ public final class AppRunner {
         return fragment == null || !fragment.isVisible() ? null : fragment.getView();
     }
 
-    /** Picks the entry with this text, once the spinner holds it, and waits for the pick. */
+    /**
+     * Picks the entry with this text, once the spinner holds it and the lists it hangs on have
+     * stopped loading (a list loaded twice would drop the pick), and waits for the pick.
+     */
     public static void choose(Spinner spinner, String entry) {
         waitFor(() -> items(spinner).contains(entry));
+        Dispatcher requests = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        waitFor(() -> requests.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
+                && !spinner.getRootView().isLayoutRequested());
         spinner.setSelection(items(spinner).indexOf(entry));
         waitFor(() -> entry.equals(spinner.getSelectedItem()));
     }

@@ -35,7 +35,8 @@ public class UsedTest {
         openUsedTab();
         assertEquals(6, items(R.id.spinner_used_marker).size());
         choose(R.id.spinner_used_marker, "تويوتا");
-        assertEquals(Arrays.asList("اختر الموديل", "كورولا", "كامري", "ياريس"), items(R.id.spinner_used_model));
+        AppRunner.waitFor(() -> items(R.id.spinner_used_model)
+                .equals(Arrays.asList("اختر الموديل", "كورولا", "كامري", "ياريس")));
         choose(R.id.spinner_used_model, "كورولا");
         AppRunner.waitFor(() -> items(R.id.spinner_used_engine_capacity)
                 .equals(Arrays.asList("اختر سعة المحرك", "1600 سي سي", "1800 سي سي")));
