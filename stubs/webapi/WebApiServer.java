@@ -376,20 +376,15 @@ public class WebApiServer {
                 hits.add(ad);
             }
         }
+        // Search sends OrderBy 1 or 0, the used tab Prize or CreationDate.
         String order = q.containsKey("orderby") ? q.get("orderby").toLowerCase(Locale.ROOT) : "";
-        if (order.equals("1") || order.equals("prize") || order.equals("price")) {
+        final boolean byPrice = order.equals("1") || order.equals("prize");
+        if (byPrice || order.equals("0") || order.equals("creationdate")) {
             Collections.sort(hits, new Comparator<JsonObject>() {
                 @Override
                 public int compare(JsonObject a, JsonObject b) {
-                    int c = a.get("price").getAsBigDecimal().compareTo(b.get("price").getAsBigDecimal());
-                    return c != 0 ? c : Long.compare(a.get("id").getAsLong(), b.get("id").getAsLong());
-                }
-            });
-        } else if (order.equals("0") || order.equals("creationdate")) {
-            Collections.sort(hits, new Comparator<JsonObject>() {
-                @Override
-                public int compare(JsonObject a, JsonObject b) {
-                    int c = dates.get(s(a, "id")).compareTo(dates.get(s(b, "id")));
+                    int c = byPrice ? a.get("price").getAsBigDecimal().compareTo(b.get("price").getAsBigDecimal())
+                            : dates.get(s(a, "id")).compareTo(dates.get(s(b, "id")));
                     return c != 0 ? c : Long.compare(a.get("id").getAsLong(), b.get("id").getAsLong());
                 }
             });
