@@ -50,6 +50,10 @@ public class AboutTest {
         final TextView about = openAbout(activity);
         final View panel = activity.findViewById(R.id.linear_connection);
         AppRunner.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        // An error status shows the panel again.
+        AppRunner.serverErrors();
+        activity.findViewById(R.id.btn_try_again).performClick();
+        AppRunner.waitFor(() -> panel.getVisibility() == View.VISIBLE);
         AppRunner.server();
         activity.findViewById(R.id.btn_try_again).performClick();
         AppRunner.waitFor(() -> about.length() > 0);

@@ -10,10 +10,15 @@ import android.widget.TextView;
 
 import com.lanmelix.activities.MainActivity;
 import com.lanmelix.async.ApiClient;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +38,7 @@ public final class AppRunner {
 
     private static WebApiServer server;
     private static int port;
+    private static int errorPort;
 
     /** Starts the server once and points the proxy setting at it. */
     public static WebApiServer server() {
@@ -47,6 +53,24 @@ public final class AppRunner {
     /** Sends the app's requests to a port where nothing answers, as when the network is down. */
     public static void networkDown() {
         useProxyPort(1);
+    }
+
+    /** Sends the app's requests to a server that answers each with an error status (HTTP 500). */
+    public static void serverErrors() {
+        if (errorPort == 0) {
+            try {
+                HttpServer errors = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                errors.createContext("/", exchange -> {
+                    exchange.sendResponseHeaders(500, -1);
+                    exchange.close();
+                });
+                errors.start();
+                errorPort = errors.getAddress().getPort();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        useProxyPort(errorPort);
     }
 
     private static void useProxyPort(int proxyPort) {
@@ -104,11 +128,16 @@ public final class AppRunner {
      */
     public static void choose(Spinner spinner, String entry) {
         waitFor(() -> items(spinner).contains(entry));
-        Dispatcher requests = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
-        waitFor(() -> requests.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
-                && !spinner.getRootView().isLayoutRequested());
+        settle(spinner);
         spinner.setSelection(items(spinner).indexOf(entry));
         waitFor(() -> entry.equals(spinner.getSelectedItem()));
+    }
+
+    /** Waits until no request is running, the main looper is idle and the view's window is laid out. */
+    public static void settle(View view) {
+        Dispatcher requests = ((OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        waitFor(() -> requests.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
+                && !view.getRootView().isLayoutRequested());
     }
 
     public static List<String> items(Spinner spinner) {

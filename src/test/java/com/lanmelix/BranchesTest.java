@@ -91,6 +91,10 @@ public class BranchesTest {
         View connection = page.findViewById(R.id.linear_connection);
         AppRunner.waitFor(() -> connection.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.progress_branches).getVisibility());
+        // An error status shows the panel again.
+        AppRunner.serverErrors();
+        page.findViewById(R.id.btn_try_again).performClick();
+        AppRunner.waitFor(() -> connection.getVisibility() == View.VISIBLE);
 
         AppRunner.server();
         page.findViewById(R.id.btn_try_again).performClick();

@@ -76,6 +76,12 @@ public class ContactUsTest {
         AppRunner.networkDown();
         AlertDialog dialog = send(activity, "سارة", "sara@example.com", "01201234567", "سؤال");
         assertEquals("لا يوجد اتصال بالانترنت", shadowOf(dialog).getMessage().toString());
+
+        // An error status is a failure too.
+        ShadowAlertDialog.reset();
+        AppRunner.serverErrors();
+        dialog = send(activity, "سارة", "sara@example.com", "01201234567", "سؤال");
+        assertEquals("لا يوجد اتصال بالانترنت", shadowOf(dialog).getMessage().toString());
         AppRunner.server();
     }
 

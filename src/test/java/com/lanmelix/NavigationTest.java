@@ -1,6 +1,7 @@
 package com.lanmelix;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
@@ -23,8 +24,10 @@ import com.lanmelix.fragments.TabsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -106,6 +109,21 @@ public class NavigationTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("position", 1);
         activity = AppRunner.launch(intent);
         AppRunner.waitFor(() -> top() instanceof TabsFragment);
+    }
+
+    @Test
+    public void aRotationKeepsTheScreenAndItsTitle() {
+        AppRunner.server();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, RuntimeEnvironment.getApplication()
+                .getPackageManager().getLaunchIntentForPackage("com.lanmelix")).setup();
+        activity = app.get();
+        openDrawerItem(8);
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity = app.configurationChange(landscape).get();
+        AppRunner.waitFor(() -> top() != null && top().isResumed());
+        assertTrue(top() instanceof AboutFragment);
+        assertEquals("عن سيارات النخبة", title());
     }
 
     /** Draws frames until the drawer has slid open or shut: Robolectric draws none itself. */

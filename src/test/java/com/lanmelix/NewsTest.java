@@ -83,6 +83,33 @@ public class NewsTest {
     }
 
     @Test
+    public void aFailedLaterWindowOrArticleIsAskedAgainOnTryAgain() {
+        MainActivity activity = AppRunner.launch();
+        final RecyclerView news = openNews(activity);
+        waitForRows(news);
+        final View panel = activity.findViewById(R.id.linear_connection);
+        AppRunner.serverErrors();
+        news.scrollToPosition(19);
+        AppRunner.waitFor(() -> panel.getVisibility() == View.VISIBLE);
+        AppRunner.server();
+        activity.findViewById(R.id.btn_try_again).performClick();
+        AppRunner.waitFor(() -> news.getAdapter().getItemCount() == 26);
+        assertEquals(View.GONE, panel.getVisibility());
+
+        news.scrollToPosition(0);
+        AppRunner.waitFor(() -> news.findViewHolderForAdapterPosition(0) != null);
+        AppRunner.serverErrors();
+        news.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRunner.waitFor(() -> AppRunner.shown(activity, "NewsDetailsFragment") != null
+                && AppRunner.shown(activity, "NewsDetailsFragment").findViewById(R.id.linear_connection).isShown());
+        AppRunner.server();
+        View article = AppRunner.shown(activity, "NewsDetailsFragment");
+        article.findViewById(R.id.btn_try_again).performClick();
+        AppRunner.waitFor(() -> ((TextView) article.findViewById(R.id.tv_news_details_description)).length() > 0);
+        assertEquals(View.GONE, article.findViewById(R.id.linear_connection).getVisibility());
+    }
+
+    @Test
     public void aShortcutOpensItsTabPage() {
         MainActivity activity = AppRunner.launch();
         openNews(activity);

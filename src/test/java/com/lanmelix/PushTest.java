@@ -62,14 +62,17 @@ public class PushTest {
         ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         MainActivity activity = app.get();
 
-        app.newIntent(shadowOf(receive("{\"a\":{\"type\":\"cars\",\"id\":\"201\",\"view\":\"used\"}}", "كورولا مستعملة").contentIntent).getSavedIntent());
+        // Both notifications are shown before either is tapped: each opens its own item.
+        Notification usedCar = receive("{\"a\":{\"type\":\"cars\",\"id\":\"201\",\"view\":\"used\"}}", "كورولا مستعملة");
+        Notification news = receive("{\"a\":{\"type\":\"news\",\"id\":\"1\"}}", "خبر جديد");
+        app.newIntent(shadowOf(usedCar.contentIntent).getSavedIntent());
         View car = shown(activity, "CarDetailsFragment");
         TextView km = (TextView) car.findViewById(R.id.tv_car_details_killo);
         AppRunner.waitFor(() -> km.getText().length() > 0);
         assertEquals("120000 كم ", km.getText().toString());
         assertEquals(View.GONE, car.findViewById(R.id.linear_rate).getVisibility());
 
-        app.newIntent(shadowOf(receive("{\"a\":{\"type\":\"news\",\"id\":\"1\"}}", "خبر جديد").contentIntent).getSavedIntent());
+        app.newIntent(shadowOf(news.contentIntent).getSavedIntent());
         TextView title = (TextView) shown(activity, "NewsDetailsFragment").findViewById(R.id.tv_news_detials_title);
         AppRunner.waitFor(() -> title.getText().length() > 0);
         assertEquals("تويوتا تطلق الجيل الجديد من كورولا في السوق المحلي", title.getText().toString());
@@ -81,7 +84,10 @@ public class PushTest {
         Bundle data = new Bundle();
         data.putString("custom", "{\"a\":");
         data.putString("alert", "عرض");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(data));
+        data.remove("custom");
+        service.onMessageReceived(new RemoteMessage(data));
         assertEquals(0, notifications().size());
     }
 

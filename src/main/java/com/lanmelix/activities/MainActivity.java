@@ -225,11 +225,12 @@ public class MainActivity extends AppCompatActivity {
     private void initDrawer() {
         // A notification launch opens a details screen directly and leaves the title to
         // handleNotificationIntent.
-        if (getIntent().getBooleanExtra("isFromNotification", false)) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            // Recreated, as after a rotation: the screens and the title come back from the saved state.
+        } else if (getIntent().getBooleanExtra("isFromNotification", false)) {
             handleNotificationIntent(getIntent());
         } else {
-            // Only the presence of the "position" extra is checked here, and the TabsFragment gets
-            // no arguments.
+            // The intent's extras become the TabsFragment's arguments, so "position" picks its page.
             if (!getIntent().hasExtra("position")) {
                 fragment = new OffersFragment();
                 replaceCurrentFragment(R.id.containerView, fragment, "OffersFragment", true, true);
@@ -237,6 +238,7 @@ public class MainActivity extends AppCompatActivity {
 
             } else if (getIntent().hasExtra("position")) {
                 fragment = new TabsFragment();
+                fragment.setArguments(getIntent().getExtras());
                 replaceCurrentFragment(R.id.containerView, fragment, "TabsFragment", true, true);
 
             }

@@ -65,7 +65,7 @@ public class LockableVerScroll extends ScrollView {
                 scrollListener.onReachedBottom();
         }
 
-        super.onScrollChanged( l, t, oldl, t );
+        super.onScrollChanged( l, t, oldl, oldt );
     }
 
 }

@@ -29,15 +29,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             if (remoteMessage.getData().size() > 0) {
                 Log.e(TAG, "Data Payload: " + remoteMessage.getData().toString());
-                Log.e("custom " , remoteMessage.getData().get("custom"));
+                Log.e("custom " , "" + remoteMessage.getData().get("custom"));
 
                 try {
                     // "custom" must parse as JSON, and its "a" object must hold "type" and "id". A
                     // JSONException from parsing or from a missing key is caught, and no
-                    // notification is shown.
-                    JSONObject customJson = new JSONObject(remoteMessage.getData().get("custom"));
+                    // notification is shown. A message without "custom" reads as "null", which is
+                    // no object either.
+                    JSONObject customJson = new JSONObject(String.valueOf(remoteMessage.getData().get("custom")));
 
-                    Log.e("alert " , remoteMessage.getData().get("alert"));
+                    Log.e("alert " , "" + remoteMessage.getData().get("alert"));
 
                     try {
                         Intent resultIntent = new Intent(getApplicationContext(), MainActivity.class);
@@ -59,13 +60,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (customJson.getJSONObject("a").has("maker"))
                             resultIntent.putExtra("marker",customJson.getJSONObject("a").getString("maker"));
 
-                        // The fixed request code 1 with FLAG_UPDATE_CURRENT reuses one
-                        // PendingIntent. Each new notification therefore overwrites the extras of
-                        // earlier ones still shown.
+                        // The request code follows the item, so each item's notification keeps its
+                        // own PendingIntent and extras; FLAG_UPDATE_CURRENT refreshes a repeat.
                         PendingIntent resultPendingIntent =
                                 PendingIntent.getActivity(
                                         this,
-                                        1,
+                                        customJson.getJSONObject("a").toString().hashCode(),
                                         resultIntent,
                                         PendingIntent.FLAG_UPDATE_CURRENT
                                 );

@@ -22,6 +22,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -95,6 +96,10 @@ public class AboutFragment extends Fragment {
         httpCall.getAbout(new Callback<List<About>>() {
             @Override
             public void onResponse(Call<List<About>> call, Response<List<About>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 linearConnection.setVisibility(View.GONE);
                 progressAbout.setVisibility(View.GONE);
 

@@ -76,7 +76,7 @@ public class BranchDetailsFragment extends Fragment {
 
     /**
      * Views must be looked up before assignViews uses them. MapView needs its onCreate and
-     * onResume forwarded by hand to start drawing.
+     * onResume forwarded by hand to start drawing, and its onDestroy and onLowMemory below.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -101,6 +101,21 @@ public class BranchDetailsFragment extends Fragment {
             activity.tvTitle.setText(branch.getName().split("-")[0]);
         }catch (Exception ex){
         }
+    }
+
+    /**
+     * The map view made in onActivityCreated ends with this fragment's view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mapViewBranch.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapViewBranch.onLowMemory();
     }
 
     private void assignViews() {

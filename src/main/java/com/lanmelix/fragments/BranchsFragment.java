@@ -27,6 +27,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -119,11 +120,15 @@ public class BranchsFragment extends Fragment {
         httpCall.getBranches(new Callback<List<Branch>>() {
             @Override
             public void onResponse(Call<List<Branch>> call, Response<List<Branch>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 linearContent.setVisibility(View.VISIBLE);
                 linearConnection.setVisibility(View.GONE);
 
                 // The header image comes from the first branch. If anything here throws, such as
-                // on an empty or missing body, the local branch icon is shown instead.
+                // on an empty body, the local branch icon is shown instead.
                 try {
                     Picasso.with(activity).load(response.body().get(0).getImage()).fit().placeholder(R.drawable.default_image).into(imgbranchMain);
 

@@ -23,6 +23,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class CareersFragment extends Fragment {
@@ -78,6 +79,10 @@ public class CareersFragment extends Fragment {
         new HttpCall().getOnlineJob(new Callback<List<OnlineJob>>() {
             @Override
             public void onResponse(Call<List<OnlineJob>> call, Response<List<OnlineJob>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 List<OnlineJob> jobs = response.body();
                 // A new adapter is set on every successful response, so a retry replaces the list
                 // instead of appending to it.

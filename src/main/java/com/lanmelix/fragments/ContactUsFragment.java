@@ -26,6 +26,7 @@ import com.lanmelix.customui.CEditText;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ContactUsFragment extends Fragment {
@@ -84,6 +85,10 @@ public class ContactUsFragment extends Fragment {
                     new HttpCall().addComplain(url, new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             new AlertDialog.Builder(activity)
                                     .setMessage("تم اضافة استفسارك وسيتم مراجعته")
                                     .setPositiveButton("نعم", new DialogInterface.OnClickListener() {

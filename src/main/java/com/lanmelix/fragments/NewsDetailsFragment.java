@@ -29,6 +29,7 @@ import java.util.Date;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -97,6 +98,10 @@ public class NewsDetailsFragment extends Fragment {
         new HttpCall().getNewsDetails(url, new Callback<News>() {
             @Override
             public void onResponse(Call<News> call, Response<News> response) {
+               if (response.body() == null) {
+                   onFailure(call, new HttpException(response));
+                   return;
+               }
                Log.e("reponse",response.body().getTitle());
                assignViews(response.body());
                 progressBar.setVisibility(View.GONE);

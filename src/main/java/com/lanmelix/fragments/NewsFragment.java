@@ -28,6 +28,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -83,7 +84,9 @@ public class NewsFragment extends Fragment {
         final LinearLayoutManager llm = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(llm);
         // Each load asks for the next window starting at the current item count. With 20 items
-        // loaded, start is "20" and the second argument is "40".
+        // loaded, start is "20" and the second argument is "40". A kept view drops the listener
+        // added the last time.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(llm) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
@@ -100,8 +103,10 @@ public class NewsFragment extends Fragment {
             public void onClick(View view) {
                 linearConnection.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
-                // A retry starts again from the first window.
-                getNews("0","20");
+                // A retry asks again for the window that failed: the first one while nothing is
+                // loaded, else the one after the loaded items.
+                int start = newsList == null ? 0 : newsList.size();
+                getNews(String.valueOf(start),String.valueOf(start+20));
 
             }
         });
@@ -171,6 +176,10 @@ public class NewsFragment extends Fragment {
         new HttpCall().getNews(start,maxNum,new Callback<List<News>>() {
             @Override
             public void onResponse(Call<List<News>> call, Response<List<News>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
             // Only a non-empty newsList counts as loaded. Later pages are then appended to the
             // adapter's items. The first window, and any response while nothing is loaded, builds
             // a new adapter instead of appending.

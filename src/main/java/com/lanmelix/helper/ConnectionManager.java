@@ -9,7 +9,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Static helpers for network state. The cached fields are shared by every caller and every thread.
+ * Static helpers for network state. The cached service is shared by every caller and every thread;
+ * checkConnection reads the active network into a local of its own.
  */
 public class ConnectionManager {
     static ConnectivityManager connectionManager;
@@ -22,7 +23,7 @@ public class ConnectionManager {
 
         // Returns true only when an active network exists and reports itself both connected and
         // available. No active network gives false.
-        networkInfo = connectionManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
         if (networkInfo == null) return false;
         if (!networkInfo.isConnected()) return false;
         if (!networkInfo.isAvailable()) return false;

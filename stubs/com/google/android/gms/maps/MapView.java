@@ -47,4 +47,12 @@ public class MapView extends FrameLayout {
 
     public void onResume() {
     }
+
+    /** Drops the markers shown. */
+    public void onDestroy() {
+        removeAllViews();
+    }
+
+    public void onLowMemory() {
+    }
 }
