@@ -119,7 +119,14 @@ public class FavouritesCompareTest {
         RecyclerView cars = list(a, R.id.recycle_compare_cars, 2);
         assertEquals(NEW_CAR, AppRunner.texts(cars.getChildAt(0)).get(0));
         assertEquals("اذهب للمقارنة", text(a, R.id.btn_go_to_compare));
+        // Error statuses show the retry panel, which then loads the comparison.
+        AppRunner.serverErrors();
         click(a, R.id.btn_go_to_compare);
+        AppRunner.waitFor(() -> AppRunner.shown(a, "CompareFragment") != null
+                && AppRunner.shown(a, "CompareFragment").findViewById(R.id.linear_connection).isShown());
+        AppRunner.settle(a.findViewById(R.id.btn_try_again));
+        AppRunner.server();
+        AppRunner.shown(a, "CompareFragment").findViewById(R.id.btn_try_again).performClick();
 
         RecyclerView options = list(a, R.id.recycle_compare_options, 8);
         AppRunner.waitFor(() -> text(a, R.id.tv_first_car_name).length() > 0 && text(a, R.id.tv_second_car_name).length() > 0);

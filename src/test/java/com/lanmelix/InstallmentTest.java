@@ -85,6 +85,16 @@ public class InstallmentTest {
         waitForResult(a, "6,650");
         assertEquals("285,000", text(a, R.id.tv_taskeet_car_price));
         assertEquals("142,500", text(a, R.id.tv_taskeet_down_payment_money));
+
+        // A sum the server answers with an error leaves the last result and the spinners usable.
+        AppRunner.serverErrors();
+        spinner(a, R.id.spinner_taskeet_manufacturing_year).setSelection(1);
+        AppRunner.waitFor(() -> !text(a, R.id.tv_taskeet_car_price).equals("285,000"));
+        AppRunner.settle(a.findViewById(R.id.tv_taskeet_result));
+        assertEquals("6,650", text(a, R.id.tv_taskeet_result));
+        assertTrue(spinner(a, R.id.spinner_taskeet_job).isEnabled());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.progress_taskeet_calc).getVisibility());
+        AppRunner.server();
     }
 
     @Test

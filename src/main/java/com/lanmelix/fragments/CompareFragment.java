@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.InflateException;
 import android.view.LayoutInflater;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class CompareFragment extends Fragment {
@@ -92,6 +94,10 @@ public class CompareFragment extends Fragment {
         new HttpCall().getCompareOptions(url, new Callback<List<CompareOptions>>() {
             @Override
             public void onResponse(Call<List<CompareOptions>> call, Response<List<CompareOptions>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 List<CustomCompareOption> customCompareOptions = new ArrayList<>();
                 List<CompareOptions> body = response.body();
@@ -188,6 +194,10 @@ public class CompareFragment extends Fragment {
             new HttpCall().getCarDetails(url, new Callback<CarDetails>() {
                 @Override
                 public void onResponse(Call<CarDetails> call, Response<CarDetails> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     assignFirstCar(response.body());
                     progressBar.setVisibility(View.GONE);
                     linearContent.setVisibility(View.VISIBLE);
@@ -206,6 +216,10 @@ public class CompareFragment extends Fragment {
             new HttpCall().getCarDetails(url1, new Callback<CarDetails>() {
                 @Override
                 public void onResponse(Call<CarDetails> call, Response<CarDetails> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     assignFirstCar(response.body());
                     progressBar.setVisibility(View.GONE);
                     linearContent.setVisibility(View.VISIBLE);
@@ -226,6 +240,10 @@ public class CompareFragment extends Fragment {
             new HttpCall().getCarDetails(url, new Callback<CarDetails>() {
                 @Override
                 public void onResponse(Call<CarDetails> call, Response<CarDetails> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     assignSecondCar(response.body());
                     progressBar.setVisibility(View.GONE);
                     linearContent.setVisibility(View.VISIBLE);
@@ -244,6 +262,10 @@ public class CompareFragment extends Fragment {
             new HttpCall().getCarDetails(url2, new Callback<CarDetails>() {
                 @Override
                 public void onResponse(Call<CarDetails> call, Response<CarDetails> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     assignSecondCar(response.body());
                     progressBar.setVisibility(View.GONE);
                     linearContent.setVisibility(View.VISIBLE);
@@ -273,13 +295,13 @@ public class CompareFragment extends Fragment {
             double priceRes = Double.parseDouble(carDetails.getPrice()) / 1000.0;
             int iPart = (int) priceRes;
             Spanned result = Html.fromHtml("<b>" + iPart + "</b>" + ",000");
-            tvFirstPrize.setText(result + "جم ");
+            tvFirstPrize.setText(TextUtils.concat(result, "جم "));
         } catch (Exception e) {
             tvFirstPrize.setText(carDetails.getPrice() + "جم ");
         }
         tvFirstSpecification.setText(carDetails.getExtraFeatures());
         tvFirstTransimissionType.setText(carDetails.getTransmissionName());
-        String url = "";
+        String url = null;
         if (carDetails.getGalleryLarge() != null&&carDetails.getGalleryLarge().size()>0) {
             url = carDetails.getGalleryLarge().get(0);
         }
@@ -301,13 +323,13 @@ public class CompareFragment extends Fragment {
             double priceRes = Double.parseDouble(carDetails.getPrice()) / 1000.0;
             int iPart = (int) priceRes;
             Spanned result = Html.fromHtml("<b>" + iPart + "</b>" + ",000");
-            tvSecondPrize.setText(result + "جم ");
+            tvSecondPrize.setText(TextUtils.concat(result, "جم "));
         } catch (Exception e) {
             tvSecondPrize.setText(carDetails.getPrice() + "جم ");
         }
         tvSecondSpecification.setText(carDetails.getExtraFeatures());
         tvSecondTransimissionType.setText(carDetails.getTransmissionName());
-        String url = "";
+        String url = null;
         if (carDetails.getGalleryLarge() != null&&carDetails.getGalleryLarge().size()>0) {
             url = carDetails.getGalleryLarge().get(0);
         }

@@ -299,6 +299,8 @@ public class FavoriteFragment extends Fragment {
 				progressBar.setVisibility(View.GONE);
 				btnNewCars.setEnabled(true);
 				btnUsedCars.setEnabled(true);
+				tvMessage.setText(R.string.no_connection);
+				tvMessage.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -360,6 +362,8 @@ public class FavoriteFragment extends Fragment {
 				progressBar.setVisibility(View.GONE);
 				btnNewCars.setEnabled(true);
 				btnUsedCars.setEnabled(true);
+				tvMessage.setText(R.string.no_connection);
+				tvMessage.setVisibility(View.VISIBLE);
 			}
 		});
 	}

@@ -41,6 +41,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class InstallmentFragment extends Fragment {
@@ -249,7 +250,7 @@ public class InstallmentFragment extends Fragment {
                     downPayment = (downPaymentPercent * carPrize) / 100;
                     try {
                         double priceRes = downPayment / 1000;
-                        int iPart = (int) priceRes;
+                        int iPart = (int) round(priceRes, 3);
                         double dPart = (downPayment % 1000);
                         Spanned result = Html.fromHtml("<b>" + iPart + "</b>"
                                 + "," + getDecimalPart(priceRes));
@@ -306,7 +307,7 @@ public class InstallmentFragment extends Fragment {
                         downPayment = (downPaymentPercent * carPrize) / 100;
                         try {
                             double priceRes = downPayment / 1000;
-                            int iPart = (int) priceRes;
+                            int iPart = (int) round(priceRes, 3);
                             double dPart = (downPayment % 1000);
                             Spanned result = Html.fromHtml("<b>" + iPart + "</b>" + "," + getDecimalPart(priceRes));
                             tvDownPaymentMoney.setText(result);
@@ -430,6 +431,10 @@ public class InstallmentFragment extends Fragment {
                     new HttpCall().getTakseetValue(url, new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             Log.e("result", response.body().toString());
                             view.findViewById(R.id.layout).setBackgroundColor(ContextCompat.getColor(activity, R.color.transperant));
                             progressCalc.setVisibility(View.INVISIBLE);
@@ -437,7 +442,7 @@ public class InstallmentFragment extends Fragment {
                             try {
                                 double price = Double.parseDouble(response.body().get("Result").getAsString());
                                 double priceRes = price / 1000;
-                                int iPart = (int) priceRes;
+                                int iPart = (int) round(priceRes, 3);
                                 double dPart = (price % 1000);
                                 Spanned result = Html.fromHtml("<b>" + iPart + "</b>"
                                         + "," + getDecimalPart(priceRes));
@@ -449,7 +454,7 @@ public class InstallmentFragment extends Fragment {
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            Log.e("fail", t.getMessage());
+                            Log.e("fail", "" + t.getMessage());
                             setSpinnersEnable(true);
                             view.findViewById(R.id.layout).setBackgroundColor(ContextCompat.getColor(activity, R.color.transperant));
                             progressCalc.setVisibility(View.INVISIBLE);
@@ -479,6 +484,10 @@ public class InstallmentFragment extends Fragment {
         new HttpCall().getJobCondition(url, new Callback<List<JobCondition>>() {
             @Override
             public void onResponse(Call<List<JobCondition>> call, Response<List<JobCondition>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 tvJobCondition.setSingleLine(true);
                 scrollView.scrollTo(0, spinnerJobs.getScrollY());
                 btnReadMore.setText("اقرا المزيد");
@@ -558,6 +567,10 @@ public class InstallmentFragment extends Fragment {
         new HttpCall().getManufacturingYear(url, new Callback<List<ManufacturingYear>>() {
             @Override
             public void onResponse(Call<List<ManufacturingYear>> call, Response<List<ManufacturingYear>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 manufacturingYearStr.clear();
                 manufacturingYearStr.add("اختر سنة الصنع");
                 manufacturingYears = response.body();
@@ -601,6 +614,10 @@ public class InstallmentFragment extends Fragment {
             new HttpCall().getEngineCapacity(url, new Callback<List<Capacity>>() {
                 @Override
                 public void onResponse(Call<List<Capacity>> call, Response<List<Capacity>> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     engineCapacityStr.clear();
                     engineCapacityStr.add("اختر سعة المحرك");
                     capacities = response.body();
@@ -648,12 +665,18 @@ public class InstallmentFragment extends Fragment {
         new HttpCall().getModels(url, new Callback<List<CarModel>>() {
             @Override
             public void onResponse(Call<List<CarModel>> call, Response<List<CarModel>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 modelsStr.clear();
                 modelsStr.add("اختر الموديل");
-                carModels = response.body();
-                for (CarModel carModel : carModels) {
+                // Only the models listed stay, so model index i sits at spinner position i + 1.
+                carModels = new ArrayList<>();
+                for (CarModel carModel : response.body()) {
                     if (carModel.getModelId() != null && carModel.getModelName() != null) {
                         modelsStr.add(carModel.getModelName());
+                        carModels.add(carModel);
                     }
                 }
                 ArrayAdapter<String> modelsAdaptor = new ArrayAdapter<String>(activity,
@@ -729,6 +752,10 @@ public class InstallmentFragment extends Fragment {
             new HttpCall().getTransmission(url, new Callback<List<Transmission>>() {
                 @Override
                 public void onResponse(Call<List<Transmission>> call, Response<List<Transmission>> response) {
+                    if (response.body() == null) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     transmissionStr.clear();
                     transmissionStr.add("اختر ناقل الحركة");
                     transmissions = response.body();
@@ -747,7 +774,10 @@ public class InstallmentFragment extends Fragment {
                     }
                     if (name != null) {
                         spinnerTransmission.setSelection(getTransimissionPosition(transmissions, name));
-                        getManufacturingYear(transmissions.get(spinnerTransmission.getSelectedItemPosition()-1),carDetails.getMakerId(),carDetails.getModelId(),carDetails.getCapacityId());
+                        // Position 0 means the car's transmission is not in the list.
+                        if (spinnerTransmission.getSelectedItemPosition() > 0) {
+                            getManufacturingYear(transmissions.get(spinnerTransmission.getSelectedItemPosition()-1),carDetails.getMakerId(),carDetails.getModelId(),carDetails.getCapacityId());
+                        }
                     }
                     progressTransmission.setVisibility(View.INVISIBLE);
                     count++;
@@ -775,6 +805,10 @@ public class InstallmentFragment extends Fragment {
         new HttpCall().getJobTypeInstallment(new Callback<List<JobType>>() {
             @Override
             public void onResponse(Call<List<JobType>> call, Response<List<JobType>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 jobs = response.body();
                 jobsStr.clear();
                 jobsStr.add("اختر الوظيفة");
@@ -800,6 +834,10 @@ public class InstallmentFragment extends Fragment {
         new HttpCall().getMarkers(new Callback<List<Marker>>() {
             @Override
             public void onResponse(Call<List<Marker>> call, Response<List<Marker>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 markers = response.body();
                 markersStr.clear();
                 markersStr.add("اختر الماركة");
