@@ -129,6 +129,30 @@ public class CarDetailsTest {
         assertEquals("211", ((CarDetails) installment.getArguments().getSerializable("carDetails")).getAdId());
     }
 
+    @Test
+    public void errorStatusesOfferTryAgainAndLeaveTheRatingOpen() {
+        MainActivity activity = AppRunner.launch();
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "details-errors");
+        RecyclerView offers = (RecyclerView) activity.findViewById(R.id.recycle_offers);
+        AppRunner.waitFor(() -> offers.findViewHolderForAdapterPosition(3) != null);
+        AppRunner.serverErrors();
+        offers.findViewHolderForAdapterPosition(3).itemView.performClick();
+        AppRunner.waitFor(() -> AppRunner.shown(activity, "CarDetailsFragment") != null
+                && AppRunner.shown(activity, "CarDetailsFragment").findViewById(R.id.linear_connection).isShown());
+        AppRunner.settle(offers);
+        AppRunner.server();
+        AppRunner.shown(activity, "CarDetailsFragment").findViewById(R.id.btn_try_again).performClick();
+        View details = loaded(activity);
+        assertEquals("كيا سيراتو 1600 اوتوماتيك", ((TextView) details.findViewById(R.id.tv_car_details_name1)).getText().toString());
+
+        AppRunner.serverErrors();
+        ((ProperRatingBar) details.findViewById(R.id.ratebar)).getChildAt(3).performClick();
+        AppRunner.settle(details);
+        assertFalse(details.findViewById(R.id.progress_rating).isShown());
+        assertTrue(details.findViewById(R.id.ratebar).isShown());
+        AppRunner.server();
+    }
+
     /** Taps an offer and waits for its details. */
     private static View openOffer(MainActivity activity, int row) {
         RecyclerView offers = (RecyclerView) activity.findViewById(R.id.recycle_offers);

@@ -3,10 +3,12 @@ package com.lanmelix;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanmelix.activities.MainActivity;
+import com.lanmelix.adaptor.SearchAdaptor;
 import com.lanmelix.model.Car;
 
 import org.junit.Test;
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -93,10 +96,47 @@ public class SearchTest {
         scroll.scrollTo(0, ((ViewGroup) scroll).getChildAt(0).getBottom() - scroll.getHeight());
         AppRunner.waitFor(() -> !activity.findViewById(R.id.progress_load_more).isShown()
                 && rows().getChildCount() == 20 && rows().getChildAt(0).getTag() != null);
+        assertTrue(rows().getAdapter() instanceof SearchAdaptor);
         AppRunner.server();
         rows().getChildAt(0).performClick();
         AppRunner.waitFor(() -> activity.findViewById(R.id.tv_car_details_killo) != null
                 && text(R.id.tv_car_details_killo).length() > 0);
+    }
+
+    @Test
+    public void aComparedNewCarStaysTickedWhileAUsedCarIsComparedToo() {
+        openSearch();
+        search();
+        box(0).setChecked(true);
+        activity.findViewById(R.id.tv_btn_search_used).performClick();
+        search();
+        box(0).setChecked(true);
+        activity.findViewById(R.id.tv_btn_search_new).performClick();
+        search();
+        assertTrue(box(0).isChecked());
+        assertFalse(box(1).isChecked());
+    }
+
+    @Test
+    public void errorStatusesLeaveTheSearchUsable() {
+        activity = AppRunner.launch();
+        AppRunner.serverErrors();
+        activity.findViewById(R.id.imgbtn_search).performClick();
+        AppRunner.waitFor(() -> activity.findViewById(R.id.spinner_search_marker) != null);
+        AppRunner.settle(activity.findViewById(R.id.spinner_search_marker));
+        activity.findViewById(R.id.tv_btn_search_used).performClick();
+        AppRunner.settle(activity.findViewById(R.id.spinner_search_marker));
+        assertEquals(Collections.singletonList("اختر الماركة"), items(R.id.spinner_search_marker));
+
+        AppRunner.server();
+        activity.findViewById(R.id.tv_btn_search_new).performClick();
+        choose(R.id.spinner_search_marker, "تويوتا");
+        AppRunner.serverErrors();
+        choose(R.id.spinner_search_model, "كورولا");
+        AppRunner.settle(activity.findViewById(R.id.spinner_search_engine_capacity));
+        assertEquals(Collections.singletonList("اختر سعة المحرك"), items(R.id.spinner_search_engine_capacity));
+        AppRunner.server();
+        assertEquals(Arrays.asList("102", "101", "104", "103"), search());
     }
 
     @Test
@@ -125,6 +165,10 @@ public class SearchTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private CheckBox box(int row) {
+        return (CheckBox) rows().findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.checkbox_search_compare);
     }
 
     private RecyclerView rows() {

@@ -9,6 +9,7 @@ import com.lanmelix.activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,5 +36,19 @@ public class StartTest {
         AppRunner.waitFor(() -> offers.getAdapter() != null);
         assertEquals(5, offers.getAdapter().getItemCount());
         assertEquals(Arrays.asList("تويوتا كورولا 1600 اوتوماتيك", "285,000"), AppRunner.texts(offers.getChildAt(0)));
+    }
+
+    @Test
+    public void anErrorStatusOffersTryAgain() {
+        AppRunner.server();
+        AppRunner.serverErrors();
+        MainActivity activity = AppRunner.launch(RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.lanmelix"));
+        AppRunner.waitFor(activity.findViewById(R.id.linear_connection)::isShown);
+        AppRunner.server();
+        activity.findViewById(R.id.btn_try_again).performClick();
+        RecyclerView offers = (RecyclerView) activity.findViewById(R.id.recycle_offers);
+        AppRunner.waitFor(() -> offers.getAdapter() != null && offers.isShown());
+        assertEquals(5, offers.getAdapter().getItemCount());
     }
 }

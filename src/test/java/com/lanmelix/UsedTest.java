@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanmelix.activities.MainActivity;
+import com.lanmelix.adaptor.SearchAdaptor;
 import com.lanmelix.helper.CacheJson;
 import com.lanmelix.model.Car;
 
@@ -23,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** The used cars tab (drawer item 2): cascading spinners, search, order, pages, compare. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,44 @@ public class UsedTest {
         for (int i = 1; i < cars.size(); i++) {
             assertFalse(Double.parseDouble(cars.get(i - 1).getPrice()) > Double.parseDouble(cars.get(i).getPrice()));
         }
+    }
+
+    @Test
+    public void aFailedNextPageKeepsTheRows() {
+        openUsedTab();
+        assertEquals(20, search().size());
+        AppRunner.networkDown();
+        View scroll = activity.findViewById(R.id.used_container).findViewById(R.id.scroll);
+        scroll.scrollTo(0, ((android.view.ViewGroup) scroll).getChildAt(0).getBottom() - scroll.getHeight());
+        AppRunner.settle(scroll);
+        assertEquals(20, rows().getAdapter().getItemCount());
+        assertTrue(rows().getAdapter() instanceof SearchAdaptor);
+        assertFalse(activity.findViewById(R.id.progress_load_more).isShown());
+        AppRunner.server();
+    }
+
+    @Test
+    public void errorStatusesLeaveTheTabUsable() {
+        activity = AppRunner.launch();
+        AppRunner.serverErrors();
+        ((ListView) activity.findViewById(R.id.lst_menu_items)).performItemClick(null, 2, 2);
+        AppRunner.waitFor(() -> activity.findViewById(R.id.spinner_used_marker) != null);
+        AppRunner.settle(activity.findViewById(R.id.spinner_used_marker));
+        assertEquals(1, items(R.id.spinner_used_marker).size());
+
+        openUsedTab();
+        AppRunner.serverErrors();
+        choose(R.id.spinner_used_marker, "هيونداي");
+        AppRunner.settle(activity.findViewById(R.id.spinner_used_model));
+        assertEquals(1, items(R.id.spinner_used_model).size());
+        AppRunner.server();
+        choose(R.id.spinner_used_marker, "تويوتا");
+        AppRunner.serverErrors();
+        choose(R.id.spinner_used_model, "كورولا");
+        AppRunner.settle(activity.findViewById(R.id.spinner_used_engine_capacity));
+        assertEquals(1, items(R.id.spinner_used_engine_capacity).size());
+        AppRunner.server();
+        assertEquals(Arrays.asList("201", "202", "203", "206"), search());
     }
 
     @Test

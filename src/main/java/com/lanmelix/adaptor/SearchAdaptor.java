@@ -104,10 +104,8 @@ public class SearchAdaptor extends RecyclerView.Adapter<SearchAdaptor.ViewHolder
         // Detach the listener while restoring the checked state so no change is handled
         holder.checkboxSearchCompare.setOnCheckedChangeListener(null);
 
-        // Each existing file unchecks the box before searching, so when both files exist the
-        // second one read decides the final state.
-        checkIfCarInCompare("Comparison_new",holder.checkboxSearchCompare,item);
-        checkIfCarInCompare("Comparison_old",holder.checkboxSearchCompare,item);
+        // The box shows whether the car is in this list's comparison file, the one a check writes to.
+        checkIfCarInCompare(isNew ? "Comparison_new" : "Comparison_old",holder.checkboxSearchCompare,item);
 
         // This is attached only after the restore above, so restoring the state is never treated
         // as a user change.

@@ -58,6 +58,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class CarDetailsFragment extends Fragment {
@@ -127,6 +128,17 @@ public class CarDetailsFragment extends Fragment {
             activity.btnBack.setVisibility(View.VISIBLE);
         activity.container = R.id.container;
         initViews();
+        // Set before the first request, so that the retry panel a failure shows can retry.
+        btnTryAgain.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                linearConnection.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
+                getCarDetails();
+                getCarOptions();
+                linearLayoutContent.setVisibility(View.GONE);
+            }
+        });
         getCarDetails();
         getCarOptions();
         if (!isNew) {
@@ -163,6 +175,10 @@ public class CarDetailsFragment extends Fragment {
         new HttpCall().getCarOptions(url, new Callback<List<CarOption>>() {
             @Override
             public void onResponse(Call<List<CarOption>> call, Response<List<CarOption>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 recycleOptions.setHasFixedSize(true);
                 recycleOptions.setLayoutManager(new LinearLayoutManager(activity));
                 Iterator<CarOption> iterator = response.body().iterator();
@@ -194,6 +210,10 @@ public class CarDetailsFragment extends Fragment {
         new HttpCall().getCarDetails(url, new Callback<CarDetails>() {
             @Override
             public void onResponse(Call<CarDetails> call, Response<CarDetails> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 carDetails = response.body();
                 assignViews(response.body());
                 progressBar.setVisibility(View.GONE);
@@ -205,6 +225,7 @@ public class CarDetailsFragment extends Fragment {
             public void onFailure(Call<CarDetails> call, Throwable t) {
                 Log.e("error", t.getMessage() + "00");
                 progressBar.setVisibility(View.GONE);
+                linearConnection.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -409,14 +430,18 @@ public class CarDetailsFragment extends Fragment {
                     new HttpCall().addRate(url, new Callback<CarDetails>() {
                         @Override
                         public void onResponse(Call<CarDetails> call, Response<CarDetails> response) {
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             ratingbar.setVisibility(View.GONE);
                             nonClickableRateBar.setVisibility(View.VISIBLE);
                             try {
                                 nonClickableRateBar.setRating((int) Double.parseDouble(response.body().getRatedAvg()));
+                                tvRatePercentage.setText("%" + (int) ((Double.parseDouble(response.body().getRatedAvg()) / 5) * 100));
                             }catch (Exception e){
                                 Log.e("Ex",""+e.getLocalizedMessage());
                             }
-                            tvRatePercentage.setText("%" + (int) ((Double.parseDouble(response.body().getRatedAvg()) / 5) * 100));
                             progressRating.setVisibility(View.GONE);
                         }
 
@@ -428,16 +453,6 @@ public class CarDetailsFragment extends Fragment {
                 }
             });
         }
-        btnTryAgain.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                linearConnection.setVisibility(View.GONE);
-                progressBar.setVisibility(View.VISIBLE);
-                getCarDetails();
-                getCarOptions();
-                linearLayoutContent.setVisibility(View.GONE);
-            }
-        });
     }
 
     private void assignFavAndCompare() {

@@ -26,6 +26,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -139,6 +140,10 @@ public class NewCarFragment extends Fragment {
         new HttpCall().getMarkers(new Callback<List<Marker>>() {
             @Override
             public void onResponse(Call<List<Marker>> call, Response<List<Marker>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 markers =  response.body();
                 gridView.setAdapter(new NewCarAdaptor(activity,markers));
                 gridView.setVisibility(View.VISIBLE);

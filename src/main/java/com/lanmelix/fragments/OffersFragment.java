@@ -23,6 +23,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -93,6 +94,10 @@ public class OffersFragment extends Fragment {
         new HttpCall().getOffers(new Callback<List<Car>>() {
             @Override
             public void onResponse(Call<List<Car>> call, Response<List<Car>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // Hides the retry panel in case an earlier failure showed it.
                 linearConnection.setVisibility(View.GONE);
                 cars = response.body();

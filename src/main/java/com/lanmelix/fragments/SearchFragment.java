@@ -33,7 +33,6 @@ import android.widget.TextView;
 
 import com.lanmelix.R;
 import com.lanmelix.activities.MainActivity;
-import com.lanmelix.adaptor.OffersAdaptor;
 import com.lanmelix.adaptor.SearchAdaptor;
 import com.lanmelix.async.HttpCall;
 import com.lanmelix.customui.BoldTextView;
@@ -55,6 +54,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -454,6 +454,10 @@ public class SearchFragment extends Fragment implements ScrollListener {
         new HttpCall().getSearchOldItem(url, new Callback<List<Car>>() {
             @Override
             public void onResponse(Call<List<Car>> call, Response<List<Car>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Log.e("search old ", (response.body() != null ? response.body().size() : 0) + " ++++");
                 // An empty body on the first page shows a zero-count result and hides the list. On
                 // a later page it only hides the load-more bar and keeps the results already
@@ -529,7 +533,7 @@ public class SearchFragment extends Fragment implements ScrollListener {
                 Log.e("search old fail", t.getMessage() + " ++++");
                 isLoading = false;
                 progressBarLoadMore.setVisibility(View.GONE);
-                resultCars.setAdapter(new OffersAdaptor(activity, cars, false));
+                resultCars.setAdapter(new SearchAdaptor(activity, cars, isNewSearch));
                 if (cars.size() == 0) {
                     linearResult.setVisibility(View.GONE);
                 }
@@ -554,6 +558,10 @@ public class SearchFragment extends Fragment implements ScrollListener {
         new HttpCall().getEngineCapacity(url, new Callback<List<Capacity>>() {
             @Override
             public void onResponse(Call<List<Capacity>> call, Response<List<Capacity>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 engineCapacityStr.clear();
                 engineCapacityStr.add("اختر سعة المحرك");
                 capacities = response.body();
@@ -600,9 +608,12 @@ public class SearchFragment extends Fragment implements ScrollListener {
                     modelsStr.add("اختر الموديل");
                     carModels = response.body();
                     if (carModels != null) {
-                        for (CarModel carModel : carModels) {
+                        // Only the models listed stay, so model index i sits at spinner position i + 1.
+                        carModels = new ArrayList<>();
+                        for (CarModel carModel : response.body()) {
                             if (carModel.getModelId() != null && carModel.getModelName() != null) {
                                 modelsStr.add(carModel.getModelName());
+                                carModels.add(carModel);
                             }
                         }
                         ArrayAdapter<String> modelsAdaptor = new ArrayAdapter<String>(activity, R.layout.bold_spinner_item, R.id.text_view, modelsStr);
@@ -642,6 +653,10 @@ public class SearchFragment extends Fragment implements ScrollListener {
         new HttpCall().getMarkers(new Callback<List<Marker>>() {
             @Override
             public void onResponse(Call<List<Marker>> call, Response<List<Marker>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 newMarkers = response.body();
                 newMarkersStr.clear();
                 newMarkersStr.add("اختر الماركة");
@@ -667,6 +682,10 @@ public class SearchFragment extends Fragment implements ScrollListener {
         new HttpCall().getUsedMarkers(new Callback<List<Marker>>() {
             @Override
             public void onResponse(Call<List<Marker>> call, Response<List<Marker>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 // The result is stored so later switches to used cars need no new request.
                 usedMarkers = response.body();
                 usedMarkersStr.clear();

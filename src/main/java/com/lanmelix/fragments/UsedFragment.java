@@ -34,7 +34,6 @@ import android.widget.Toast;
 
 import com.lanmelix.R;
 import com.lanmelix.activities.MainActivity;
-import com.lanmelix.adaptor.OffersAdaptor;
 import com.lanmelix.adaptor.SearchAdaptor;
 import com.lanmelix.async.HttpCall;
 import com.lanmelix.customui.BoldTextView;
@@ -56,6 +55,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class UsedFragment extends Fragment implements ScrollListener{
@@ -317,6 +317,10 @@ public class UsedFragment extends Fragment implements ScrollListener{
         new HttpCall().getSearchOldItem(url,new Callback<List<Car>>() {
             @Override
             public void onResponse(Call<List<Car>> call, Response<List<Car>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Log.e("search old ", (response.body() != null ? String.valueOf(response.body().size()) : "null") + " ++++");
                 if (isFirstPage) {
                     progressDialog.cancel();
@@ -381,8 +385,12 @@ public class UsedFragment extends Fragment implements ScrollListener{
             @Override
             public void onFailure(Call<List<Car>> call, Throwable t) {
                 Log.e("search old fail", t.getMessage() + " ++++");
-                cars.clear();
-                usedCars.setAdapter(new OffersAdaptor(activity, cars, false));
+                // A failed next page keeps the results already shown.
+                if (isFirstPage) {
+                    cars.clear();
+                }
+                progressBarLoadMore.setVisibility(View.GONE);
+                usedCars.setAdapter(new SearchAdaptor(activity, cars, false));
                 progressDialog.cancel();
             }
         });
@@ -396,6 +404,10 @@ public class UsedFragment extends Fragment implements ScrollListener{
         new HttpCall().getEngineCapacity(url,new Callback<List<Capacity>>() {
             @Override
             public void onResponse(Call<List<Capacity>> call, Response<List<Capacity>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 engineCapacityStr.clear();
                 engineCapacityStr.add("اختر سعة المحرك");
                 capacities = response.body();
@@ -431,6 +443,10 @@ public class UsedFragment extends Fragment implements ScrollListener{
         new HttpCall().getModels(url,new Callback<List<CarModel>>() {
             @Override
             public void onResponse(Call<List<CarModel>> call, Response<List<CarModel>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 modelsStr.clear();
                 modelsStr.add("اختر الموديل");
                 carModels = response.body();
@@ -460,6 +476,10 @@ public class UsedFragment extends Fragment implements ScrollListener{
         new HttpCall().getUsedMarkers(new Callback<List<Marker>>() {
             @Override
             public void onResponse(Call<List<Marker>> call, Response<List<Marker>> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 markers = response.body();
                 markersStr.clear();
                 markersStr.add("اختر الماركة");
