@@ -33,6 +33,7 @@ import com.lanmelix.fragments.NewsFragment;
 import com.lanmelix.fragments.OffersFragment;
 import com.lanmelix.fragments.SearchFragment;
 import com.lanmelix.fragments.TabsFragment;
+import com.lanmelix.helper.Constants;
 import com.lanmelix.helper.FragmentUtil;
 import com.lanmelix.model.Car;
 import com.lanmelix.model.MenuItem;
@@ -90,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
                         // The "position" argument picks the initial TabsFragment page. The tag
                         // must match a page-switch branch in replaceCurrentFragment.
                         Bundle bundleDrawer = new Bundle();
-                        bundleDrawer.putInt("position", 0);
+                        bundleDrawer.putInt(Constants.POSITION, 0);
                         fragment.setArguments(bundleDrawer);
                         replaceCurrentFragment(R.id.containerView, fragment, "New", true, true);
                         tvTitle.setText("جديد");
@@ -99,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
                     case 2:
                         fragment = new TabsFragment();
                         Bundle bundleDrawer1 = new Bundle();
-                        bundleDrawer1.putInt("position", 1);
+                        bundleDrawer1.putInt(Constants.POSITION, 1);
                         fragment.setArguments(bundleDrawer1);
                         replaceCurrentFragment(R.id.containerView, fragment, "Used", true, true);
                         tvTitle.setText("مستعمل");
@@ -114,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
                     case 4:
                         fragment = new TabsFragment();
                         Bundle bundleDrawer2 = new Bundle();
-                        bundleDrawer2.putInt("position", 2);
+                        bundleDrawer2.putInt(Constants.POSITION, 2);
                         fragment.setArguments(bundleDrawer2);
                         replaceCurrentFragment(R.id.containerView, fragment, "Takseet", true, true);
                         tvTitle.setText("تقسيط");
@@ -123,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
                     case 5:
                         fragment = new TabsFragment();
                         Bundle bundleDrawer3 = new Bundle();
-                        bundleDrawer3.putInt("position", 3);
+                        bundleDrawer3.putInt(Constants.POSITION, 3);
                         fragment.setArguments(bundleDrawer3);
                         replaceCurrentFragment(R.id.containerView, fragment, "Branchs", true, true);
                         tvTitle.setText("فروع");
@@ -231,12 +232,12 @@ public class MainActivity extends AppCompatActivity {
             handleNotificationIntent(getIntent());
         } else {
             // The intent's extras become the TabsFragment's arguments, so "position" picks its page.
-            if (!getIntent().hasExtra("position")) {
+            if (!getIntent().hasExtra(Constants.POSITION)) {
                 fragment = new OffersFragment();
                 replaceCurrentFragment(R.id.containerView, fragment, "OffersFragment", true, true);
                 tvTitle.setText("احدث المعروض");
 
-            } else if (getIntent().hasExtra("position")) {
+            } else if (getIntent().hasExtra(Constants.POSITION)) {
                 fragment = new TabsFragment();
                 fragment.setArguments(getIntent().getExtras());
                 replaceCurrentFragment(R.id.containerView, fragment, "TabsFragment", true, true);

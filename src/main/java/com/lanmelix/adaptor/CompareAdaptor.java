@@ -18,6 +18,7 @@ import com.lanmelix.customui.NormalTextView;
 import com.lanmelix.fragments.CarDetailsFragment;
 import com.lanmelix.fragments.ComapreCarsFragment;
 import com.lanmelix.helper.CacheJson;
+import com.lanmelix.helper.Constants;
 import com.lanmelix.helper.FragmentUtil;
 import com.lanmelix.model.Car;
 import com.squareup.picasso.Picasso;
@@ -98,9 +99,9 @@ public class CompareAdaptor extends RecyclerView.Adapter<CompareAdaptor.ViewHold
                 // New and used cars are cached under separate keys, and isNew picks which list is
                 // edited.
                 if (items.get(position).isNew()) {
-                    deleteCar("Comparison_new", position);
+                    deleteCar(Constants.COMPARISON_NEW, position);
                 } else {
-                    deleteCar("Comparison_old", position);
+                    deleteCar(Constants.COMPARISON_OLD, position);
                 }
             }
         });

@@ -18,6 +18,7 @@ import com.lanmelix.customui.NormalTextView;
 import com.lanmelix.fragments.CarDetailsFragment;
 import com.lanmelix.fragments.FavoriteFragment;
 import com.lanmelix.helper.CacheJson;
+import com.lanmelix.helper.Constants;
 import com.lanmelix.helper.FragmentUtil;
 import com.lanmelix.model.Car;
 import com.squareup.picasso.Picasso;
@@ -108,9 +109,9 @@ public class FavouritAdaptor extends RecyclerView.Adapter<FavouritAdaptor.ViewHo
                     // Only non-null lists are saved, under "new_favourite" and "old_favourite". A
                     // failed write is printed and the row is still removed from the display.
                     if (FavoriteFragment.newList != null)
-                        CacheJson.writeObject(context, "new_favourite", FavoriteFragment.newList);
+                        CacheJson.writeObject(context, Constants.NEW_FAV, FavoriteFragment.newList);
                     if (FavoriteFragment.oldList != null)
-                        CacheJson.writeObject(context, "old_favourite", FavoriteFragment.oldList);
+                        CacheJson.writeObject(context, Constants.OLD_FAV, FavoriteFragment.oldList);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -24,6 +24,7 @@ import com.lanmelix.customui.BoldTextView;
 import com.lanmelix.fragments.CarDetailsFragment;
 import com.lanmelix.fragments.ComapreCarsFragment;
 import com.lanmelix.helper.CacheJson;
+import com.lanmelix.helper.Constants;
 import com.lanmelix.helper.FragmentUtil;
 import com.lanmelix.model.Car;
 import com.squareup.picasso.Picasso;
@@ -105,7 +106,7 @@ public class SearchAdaptor extends RecyclerView.Adapter<SearchAdaptor.ViewHolder
         holder.checkboxSearchCompare.setOnCheckedChangeListener(null);
 
         // The box shows whether the car is in this list's comparison file, the one a check writes to.
-        checkIfCarInCompare(isNew ? "Comparison_new" : "Comparison_old",holder.checkboxSearchCompare,item);
+        checkIfCarInCompare(isNew ? Constants.COMPARISON_NEW : Constants.COMPARISON_OLD,holder.checkboxSearchCompare,item);
 
         // This is attached only after the restore above, so restoring the state is never treated
         // as a user change.
@@ -113,9 +114,9 @@ public class SearchAdaptor extends RecyclerView.Adapter<SearchAdaptor.ViewHolder
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The target file follows this adapter's isNew, not the car's own flag.
-                String fileName = "Comparison_new";
+                String fileName = Constants.COMPARISON_NEW;
                 if(!isNew)
-                    fileName="Comparison_old";
+                    fileName=Constants.COMPARISON_OLD;
                 handleCheckChange(fileName,b,items.get(position),holder.checkboxSearchCompare);
             }
         });

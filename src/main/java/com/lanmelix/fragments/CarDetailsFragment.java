@@ -38,6 +38,7 @@ import com.lanmelix.adaptor.ImagesCareDetailsAdaptor;
 import com.lanmelix.async.HttpCall;
 import com.lanmelix.customui.NormalTextView;
 import com.lanmelix.helper.CacheJson;
+import com.lanmelix.helper.Constants;
 import com.lanmelix.helper.FragmentUtil;
 import com.lanmelix.helper.Util;
 import com.lanmelix.interfaces.OnCarDetailsImageClick;
@@ -89,8 +90,8 @@ public class CarDetailsFragment extends Fragment {
 
     private boolean isNew;
     private List<Car> carComparisonList = new ArrayList<>();
-    String key = "new_favourite";
-    String compareKey = "Comparison_new";
+    String key = Constants.NEW_FAV;
+    String compareKey = Constants.COMPARISON_NEW;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -111,10 +112,10 @@ public class CarDetailsFragment extends Fragment {
             isNew = getArguments().getBoolean("is_new");
             car = (Car) getArguments().getSerializable("car");
             if (!isNew) {
-                key = "old_favourite";
+                key = Constants.OLD_FAV;
             }
             if (!isNew) {
-                compareKey = "Comparison_old";
+                compareKey = Constants.COMPARISON_OLD;
             }
         }
 

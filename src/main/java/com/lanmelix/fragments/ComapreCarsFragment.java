@@ -16,6 +16,7 @@ import com.lanmelix.activities.MainActivity;
 import com.lanmelix.adaptor.CompareAdaptor;
 import com.lanmelix.customui.BoldTextView;
 import com.lanmelix.helper.CacheJson;
+import com.lanmelix.helper.Constants;
 import com.lanmelix.helper.FragmentUtil;
 import com.lanmelix.model.Car;
 
@@ -67,7 +68,7 @@ public class ComapreCarsFragment extends Fragment {
         // handler.
         if (selected == 0){
             btnNewCars.setSelected(true);
-            getCarComparison("Comparison_new");
+            getCarComparison(Constants.COMPARISON_NEW);
         }
         else {
             btnUsedCars.setSelected(true);
@@ -75,7 +76,7 @@ public class ComapreCarsFragment extends Fragment {
             btnUsedCars.setTextColor(ContextCompat.getColor(activity, R.color.white));
             btnNewCars.setBackgroundResource(R.drawable.button_transperant);
             btnNewCars.setTextColor(ContextCompat.getColor(activity, R.color.used_order_txt_color));
-            getCarComparison("Comparison_old");
+            getCarComparison(Constants.COMPARISON_OLD);
         }
         btnGoToCompare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +104,7 @@ public class ComapreCarsFragment extends Fragment {
                     else {
                         TabsFragment tabsFragment = new TabsFragment();
                         Bundle bundle = new Bundle();
-                        bundle.putInt("position", 1);
+                        bundle.putInt(Constants.POSITION, 1);
                         tabsFragment.setArguments(bundle);
                         FragmentUtil.replaceCurrentFragment(activity, R.id.container, tabsFragment, "Used", true, true);
                     }
@@ -119,7 +120,7 @@ public class ComapreCarsFragment extends Fragment {
                 btnNewCars.setTextColor(ContextCompat.getColor(activity, R.color.white));
                 btnUsedCars.setBackgroundResource(R.drawable.button_transperant);
                 btnUsedCars.setTextColor(ContextCompat.getColor(activity, R.color.used_order_txt_color));
-                getCarComparison("Comparison_new");
+                getCarComparison(Constants.COMPARISON_NEW);
             }
         });
         btnUsedCars.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +132,7 @@ public class ComapreCarsFragment extends Fragment {
                 btnUsedCars.setTextColor(ContextCompat.getColor(activity, R.color.white));
                 btnNewCars.setBackgroundResource(R.drawable.button_transperant);
                 btnNewCars.setTextColor(ContextCompat.getColor(activity, R.color.used_order_txt_color));
-                getCarComparison("Comparison_old");
+                getCarComparison(Constants.COMPARISON_OLD);
             }
         });
         super.onActivityCreated(savedInstanceState);
@@ -162,9 +163,9 @@ public class ComapreCarsFragment extends Fragment {
                     public void onCarDelete() {
                         btnGoToCompare.setText("اضف سيارة");
                         if (btnNewCars.isSelected())
-                            getCarComparison("Comparison_new");
+                            getCarComparison(Constants.COMPARISON_NEW);
                         else
-                            getCarComparison("Comparison_old");
+                            getCarComparison(Constants.COMPARISON_OLD);
                     }
                 }));
             } catch (Exception ignored) {

@@ -20,6 +20,7 @@ import com.lanmelix.adaptor.FavouritAdaptor;
 import com.lanmelix.async.HttpCall;
 import com.lanmelix.customui.BoldTextView;
 import com.lanmelix.helper.CacheJson;
+import com.lanmelix.helper.Constants;
 import com.lanmelix.model.Car;
 
 import java.io.IOException;
@@ -95,7 +96,7 @@ public class FavoriteFragment extends Fragment {
 		// favourites" message and a hidden progress bar.
 		try {
 			newList = (List<String>) CacheJson.readObject(activity,
-					"new_favourite");
+					Constants.NEW_FAV);
 			if (newList != null && newList.size() > 0) {
 				getNewFav(newList);
 			} else {
@@ -151,7 +152,7 @@ public class FavoriteFragment extends Fragment {
 
 				try {
 					oldList = (List<String>) CacheJson.readObject(activity,
-							"old_favourite");
+							Constants.OLD_FAV);
 
 					// Details already loaded are shown without a new request. The cache is still
 					// read here, but its ids are not used in this branch.
@@ -206,7 +207,7 @@ public class FavoriteFragment extends Fragment {
 
 				try {
 					newList = (List<String>) CacheJson.readObject(activity,
-							"new_favourite");
+							Constants.NEW_FAV);
 
 					if (newCar != null && newCar.size() > 0) {
 

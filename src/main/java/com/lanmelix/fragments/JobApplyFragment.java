@@ -74,7 +74,7 @@ public class JobApplyFragment extends Fragment {
 			public void onClick(View v) {
                  // From API 21 on, the URL opens in WebViewFragment, added to the back stack.
                  // Older versions hand it to another app through ACTION_VIEW.
-                 if (Build.VERSION.SDK_INT >= 21){
+                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 					 WebViewFragment webViewFragment = new WebViewFragment();
 					 Bundle bundle1 = new Bundle();
 					 bundle1.putString("url", job.getApplayURL());

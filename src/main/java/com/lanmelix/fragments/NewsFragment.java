@@ -20,6 +20,7 @@ import com.lanmelix.activities.MainActivity;
 import com.lanmelix.adaptor.NewsAdaptor;
 import com.lanmelix.async.HttpCall;
 import com.lanmelix.customui.BoldTextView;
+import com.lanmelix.helper.Constants;
 import com.lanmelix.helper.EndlessRecyclerViewScrollListener;
 import com.lanmelix.model.News;
 
@@ -123,7 +124,7 @@ public class NewsFragment extends Fragment {
                 Bundle bundle = new Bundle();
                 // The position argument selects the tab shown by TabsFragment: 0 new, 1 used, 2
                 // Takseet, 3 branches.
-                bundle.putInt("position",0);
+                bundle.putInt(Constants.POSITION,0);
                 tabsFragment.setArguments(bundle);
                 activity.replaceCurrentFragment(R.id.containerView,tabsFragment,"New",true,true);
                 activity.tvTitle.setText("جديد");
@@ -133,7 +134,7 @@ public class NewsFragment extends Fragment {
             public void onClick(View v) {
                 TabsFragment tabsFragment = new TabsFragment();
                 Bundle bundle = new Bundle();
-                bundle.putInt("position",1);
+                bundle.putInt(Constants.POSITION,1);
                 tabsFragment.setArguments(bundle);
                 activity.replaceCurrentFragment(R.id.containerView,tabsFragment,"Used",true,true);
                 activity.tvTitle.setText("مستعمل");
@@ -144,7 +145,7 @@ public class NewsFragment extends Fragment {
             public void onClick(View v) {
                 TabsFragment tabsFragment = new TabsFragment();
                 Bundle bundle = new Bundle();
-                bundle.putInt("position",2);
+                bundle.putInt(Constants.POSITION,2);
                 tabsFragment.setArguments(bundle);
                 activity.replaceCurrentFragment(R.id.containerView,tabsFragment,"Takseet",true,true);
                 activity.tvTitle.setText("تقسيط");
@@ -154,7 +155,7 @@ public class NewsFragment extends Fragment {
             public void onClick(View v) {
                 TabsFragment tabsFragment = new TabsFragment();
                 Bundle bundle = new Bundle();
-                bundle.putInt("position",3);
+                bundle.putInt(Constants.POSITION,3);
                 tabsFragment.setArguments(bundle);
                 activity.replaceCurrentFragment(R.id.containerView,tabsFragment,"Branchs",true,true);
                 activity.tvTitle.setText("فروع");

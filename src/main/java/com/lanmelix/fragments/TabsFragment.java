@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanmelix.R;
+import com.lanmelix.helper.Constants;
 
 /**
  * Four pages, new, used, installment and branches, under the drawer's labels for them. Opens on
@@ -58,7 +59,7 @@ public class TabsFragment extends Fragment {
         });
         ((TabLayout) view.findViewById(R.id.tabs)).setupWithViewPager(viewPager);
         if (getArguments() != null) {
-            viewPager.setCurrentItem(getArguments().getInt("position", 0));
+            viewPager.setCurrentItem(getArguments().getInt(Constants.POSITION, 0));
         }
         return view;
     }
