@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void changeShadowVisibility(boolean isShow) {
         // to force change shadow of action bar manually
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (isShow) {
                 ((AppBarLayout) findViewById(R.id.app_bar)).setElevation(20F);
             } else {

@@ -219,7 +219,7 @@ public class SearchAdaptor extends RecyclerView.Adapter<SearchAdaptor.ViewHolder
 
         ft.replace(container, targetFragment, tag);
 
-        ((MainActivity) activity).getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().executePendingTransactions();
         if (addToBackStack) {
             ft.addToBackStack(tag);
         }

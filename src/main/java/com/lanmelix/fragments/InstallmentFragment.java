@@ -389,7 +389,7 @@ public class InstallmentFragment extends Fragment {
         String decimalFractionAsA[] = String.valueOf(price).split("\\.");
         System.out.println(decimalFractionAsA.length);
         String decimalFraction = decimalFractionAsA[1];
-        decimalFraction = decimalFraction.substring(0, String.valueOf(decimalFraction).length() <= 3 ? decimalFraction.length() : 3);
+        decimalFraction = decimalFraction.substring(0, decimalFraction.length() <= 3 ? decimalFraction.length() : 3);
         if (decimalFraction.length() == 0)
             decimalFraction = decimalFraction + "000";
         else if (decimalFraction.length() == 1)

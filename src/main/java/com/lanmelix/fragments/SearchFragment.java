@@ -770,7 +770,7 @@ public class SearchFragment extends Fragment implements ScrollListener {
         scrollView.setScrollViewListener(this);
         linearResult = (LinearLayout) view.findViewById(R.id.linear_search_search_result);
         relativeOrdering = (RelativeLayout) view.findViewById(R.id.layout_search_ordering);
-        vSearchLine = (View) view.findViewById(R.id.v_search_line);
+        vSearchLine = view.findViewById(R.id.v_search_line);
         progressSearchMarkers = (ProgressBar) view.findViewById(R.id.progress_search_marker);
         progressSearchMarkers.getIndeterminateDrawable().setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
         progressSearchModels = (ProgressBar) view.findViewById(R.id.progress_search_model);

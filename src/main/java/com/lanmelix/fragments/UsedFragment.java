@@ -153,7 +153,7 @@ public class UsedFragment extends Fragment implements ScrollListener{
         // 1960 + 1) entries.
         int  year = Calendar.getInstance().get (Calendar.YEAR)+1;
         for(int i=1960;i<=year;i++) {
-            years.add(java.lang.Integer.toString(i));
+            years.add(Integer.toString(i));
         }
     }
 
@@ -618,7 +618,7 @@ public class UsedFragment extends Fragment implements ScrollListener{
                                 // the loop still stops 5 pixels short. For example, with Y = 90
                                 // the steps are 15 … 75, then 90, which becomes 85; the gap is
                                 // then 5, so the loop ends.
-                                if (totalScroll == (int) (long) layoutResult.getY())
+                                if (totalScroll == (int) layoutResult.getY())
                                     totalScroll -= 5;
                                 scrollView.scrollTo(0, totalScroll);
                             }
