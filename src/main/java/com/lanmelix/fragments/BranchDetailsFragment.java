@@ -1,19 +1,16 @@
 package com.lanmelix.fragments;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.view.Display;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -119,8 +116,6 @@ public class BranchDetailsFragment extends Fragment {
     }
 
     private void assignViews() {
-
-        Display display = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
         Picasso.with(activity).load(branch.getImage()).fit().placeholder(R.drawable.default_image).into(imgBranchDetails);
 

@@ -21,7 +21,6 @@ import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -275,8 +274,6 @@ public class CarDetailsFragment extends Fragment {
                 carDetailsImages.add(new CarDetailsImage(url));
             }
             if (carDetailsImages.size() > 0) {
-                WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-                wm.getDefaultDisplay();
                 carDetailsImages.get(0).setSelected(true);
                 progressImgLoading.setVisibility(View.VISIBLE);
                 Picasso.with(activity).load(carDetails.getGalleryLarge().get(0)).fit().centerInside().into(imgCar, new com.squareup.picasso.Callback() {
@@ -370,8 +367,6 @@ public class CarDetailsFragment extends Fragment {
             recyclerViewImages.setAdapter(new ImagesCareDetailsAdaptor(activity, carDetailsImages, new OnCarDetailsImageClick() {
                 @Override
                 public void onCarDetailsImageClick(int position, int oldPosotion, ImagesCareDetailsAdaptor.ViewHolder holder) {
-                    WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-                    wm.getDefaultDisplay();
                     progressImgLoading.setVisibility(View.VISIBLE);
                     Picasso.with(activity).load(carDetails.getGalleryLarge().get(position)).fit().centerInside().into(imgCar, new com.squareup.picasso.Callback() {
                         @Override

@@ -251,7 +251,6 @@ public class InstallmentFragment extends Fragment {
                     try {
                         double priceRes = downPayment / 1000;
                         int iPart = (int) round(priceRes, 3);
-                        double dPart = (downPayment % 1000);
                         Spanned result = Html.fromHtml("<b>" + iPart + "</b>"
                                 + "," + getDecimalPart(priceRes));
                         tvDownPaymentMoney.setText(result);
@@ -308,7 +307,6 @@ public class InstallmentFragment extends Fragment {
                         try {
                             double priceRes = downPayment / 1000;
                             int iPart = (int) round(priceRes, 3);
-                            double dPart = (downPayment % 1000);
                             Spanned result = Html.fromHtml("<b>" + iPart + "</b>" + "," + getDecimalPart(priceRes));
                             tvDownPaymentMoney.setText(result);
                         } catch (Exception e) {
@@ -443,7 +441,6 @@ public class InstallmentFragment extends Fragment {
                                 double price = Double.parseDouble(response.body().get("Result").getAsString());
                                 double priceRes = price / 1000;
                                 int iPart = (int) round(priceRes, 3);
-                                double dPart = (price % 1000);
                                 Spanned result = Html.fromHtml("<b>" + iPart + "</b>"
                                         + "," + getDecimalPart(priceRes));
                                 tvResult.setText(result);

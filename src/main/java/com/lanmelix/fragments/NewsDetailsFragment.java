@@ -4,12 +4,10 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
-import android.view.Display;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -133,10 +131,6 @@ public class NewsDetailsFragment extends Fragment {
             tvDate.setText(""+newDetails.getHeadLineDate());
         }
         tvDetails.setText(newDetails.getFullArticle());
-
-        WindowManager wm = activity.getWindowManager();
-        Display display = wm.getDefaultDisplay();
-
 
         // fit() scales the image to imgLogo's measured size; the placeholder shows until loading
         // ends.

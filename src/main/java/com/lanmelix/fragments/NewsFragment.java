@@ -24,7 +24,6 @@ import com.lanmelix.helper.Constants;
 import com.lanmelix.helper.EndlessRecyclerViewScrollListener;
 import com.lanmelix.model.News;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
@@ -189,7 +188,6 @@ public class NewsFragment extends Fragment {
                 adaptor.notifyDataSetChanged();
             }
                 else{
-                newsList= new ArrayList<>();
                 newsList= response.body();
                 // The adapter wraps the response list, so newsList and adaptor.items refer to the
                 // same list after this.
