@@ -112,12 +112,12 @@ public class SearchAdaptor extends RecyclerView.Adapter<SearchAdaptor.ViewHolder
         // as a user change.
         holder.checkboxSearchCompare.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The target file follows this adapter's isNew, not the car's own flag.
                 String fileName = Constants.COMPARISON_NEW;
                 if(!isNew)
                     fileName=Constants.COMPARISON_OLD;
-                handleCheckChange(fileName,b,items.get(position),holder.checkboxSearchCompare);
+                handleCheckChange(fileName,isChecked,items.get(position),holder.checkboxSearchCompare);
             }
         });
 
@@ -130,7 +130,7 @@ public class SearchAdaptor extends RecyclerView.Adapter<SearchAdaptor.ViewHolder
      * are stored and opens the comparison at two. Otherwise the box is reverted and a toast is
      * shown.
      */
-    private void handleCheckChange(String fileName,boolean b,Car car,CheckBox checkboxSearchCompare) {
+    private void handleCheckChange(String fileName,boolean isChecked,Car car,CheckBox checkboxSearchCompare) {
         List<Car>   carComparisonList=null;
         if(CacheJson.fileExists(context,fileName))
         try {
@@ -142,7 +142,7 @@ public class SearchAdaptor extends RecyclerView.Adapter<SearchAdaptor.ViewHolder
         }
         if(carComparisonList==null)
             carComparisonList=new ArrayList<>();
-        if (!b) {
+        if (!isChecked) {
             // Unchecked: remove the car from the stored comparison list
           if( getComparisonPosition(car.getAdId(),carComparisonList)!=-1)
               carComparisonList.remove(getComparisonPosition(car.getAdId(),carComparisonList));

@@ -366,7 +366,7 @@ public class CarDetailsFragment extends Fragment {
         if (carDetailsImages != null && carDetailsImages.size() > 0) {
             recyclerViewImages.setAdapter(new ImagesCareDetailsAdaptor(activity, carDetailsImages, new OnCarDetailsImageClick() {
                 @Override
-                public void onCarDetailsImageClick(int position, int oldPosotion, ImagesCareDetailsAdaptor.ViewHolder holder) {
+                public void onCarDetailsImageClick(int position, int oldPosition, ImagesCareDetailsAdaptor.ViewHolder holder) {
                     progressImgLoading.setVisibility(View.VISIBLE);
                     Picasso.with(activity).load(carDetails.getGalleryLarge().get(position)).fit().centerInside().into(imgCar, new com.squareup.picasso.Callback() {
                         @Override
@@ -386,11 +386,11 @@ public class CarDetailsFragment extends Fragment {
                     layoutManager.setSmoothScrollbarEnabled(true);
                     int width = activity.getWindowManager().getDefaultDisplay().getWidth();
                     int number = width / holder.itemView.getWidth();
-                    if (position > oldPosotion && (number + position - 1) < carDetailsImages.size()) {
+                    if (position > oldPosition && (number + position - 1) < carDetailsImages.size()) {
 
                         recyclerViewImages.smoothScrollToPosition(number + position - 1);
                     }
-                    if ((position - number + 1) > -1 && position < oldPosotion) {
+                    if ((position - number + 1) > -1 && position < oldPosition) {
                         recyclerViewImages.smoothScrollToPosition(position - number + 1);
                     }
 

@@ -656,7 +656,7 @@ public class InstallmentFragment extends Fragment {
         }
     }
 
-    private void getModels(Marker marker, final String id) {
+    private void getModels(Marker marker, final String name) {
         progressModel.setVisibility(View.VISIBLE);
         String url = "http://webapi.vehicles.example/GetModels.aspx?CaId=1&MaId=" + marker.getMakerId();
         new HttpCall().getModels(url, new Callback<List<CarModel>>() {
@@ -683,8 +683,8 @@ public class InstallmentFragment extends Fragment {
                 if (modelsStr.size() == 2) {
                     spinnerModels.setSelection(1);
                 }
-                if (id != null) {
-                    spinnerModels.setSelection(getModlePosition(carModels, id));
+                if (name != null) {
+                    spinnerModels.setSelection(getModlePosition(carModels, name));
                 }
                 progressModel.setVisibility(View.INVISIBLE);
                 count++;
@@ -704,27 +704,27 @@ public class InstallmentFragment extends Fragment {
         });
     }
 
-    private int getModlePosition(List<CarModel> carModels, String id) {
+    private int getModlePosition(List<CarModel> carModels, String name) {
         for (int i = 0; i < carModels.size(); i++) {
-            if (carModels.get(i).getModelName().equalsIgnoreCase(id)) {
+            if (carModels.get(i).getModelName().equalsIgnoreCase(name)) {
                 return i + 1;
             }
         }
         return 0;
     }
 
-    private int getCapacityPosition(List<Capacity> carModels, String id) {
-        for (int i = 0; i < carModels.size(); i++) {
-            if (carModels.get(i).getCapacityName().equalsIgnoreCase(id)) {
+    private int getCapacityPosition(List<Capacity> capacities, String name) {
+        for (int i = 0; i < capacities.size(); i++) {
+            if (capacities.get(i).getCapacityName().equalsIgnoreCase(name)) {
                 return i + 1;
             }
         }
         return 0;
     }
 
-    private int getTransimissionPosition(List<Transmission> carModels, String id) {
-        for (int i = 0; i < carModels.size(); i++) {
-            if (carModels.get(i).getTransmissionName().equalsIgnoreCase(id)) {
+    private int getTransimissionPosition(List<Transmission> transmissions, String name) {
+        for (int i = 0; i < transmissions.size(); i++) {
+            if (transmissions.get(i).getTransmissionName().equalsIgnoreCase(name)) {
                 return i + 1;
             }
         }

@@ -5,8 +5,8 @@ import com.lanmelix.adaptor.ImagesCareDetailsAdaptor;
 public interface OnCarDetailsImageClick {
 
     /**
-     * Receives the position, the count and the holder of the clicked item.
+     * Receives the clicked position, the position selected before it and the clicked holder.
      */
-    public void onCarDetailsImageClick(int position, int count, ImagesCareDetailsAdaptor.ViewHolder viewHolder);
+    public void onCarDetailsImageClick(int position, int oldPosition, ImagesCareDetailsAdaptor.ViewHolder viewHolder);
 
 }
